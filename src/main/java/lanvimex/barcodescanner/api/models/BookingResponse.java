@@ -1,0 +1,42 @@
+package lanvimex.barcodescanner.api.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class BookingResponse {
+
+    @SerializedName("Description")
+    @Expose
+    private String description;
+    @SerializedName("ResposeCode")
+    @Expose
+    private String resposeCode;
+    @SerializedName("data")
+    @Expose
+    private BookingData bookingData;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getResposeCode() {
+        return resposeCode;
+    }
+
+    public void setResposeCode(String resposeCode) {
+        this.resposeCode = resposeCode;
+    }
+
+    public BookingData getBookingData() {
+        return bookingData;
+    }
+
+    public void setBookingData(BookingData bookingData) {
+        this.bookingData = bookingData;
+    }
+
+}
