@@ -439,7 +439,7 @@ public class CargoActivity extends BaseActivity {
                 putExtraintent.putExtras(extras);
                 startActivityForResult(putExtraintent, RC_BARCODE_CAPTURE);
             } else {
-                Intent scanIntent = new Intent(this, CargoBarcodeActivity.class);
+                Intent scanIntent = new Intent(this, getIntent().getBooleanExtra("repacking", false) ? CargoRepackingBarcodeActivitynew.class : CargoBarcodeActivity.class);
                 scanIntent.putExtra("AutoFocus", true);
                 scanIntent.putExtra("UseFlash", false);
                 scanIntent.putExtra("CargoID", cargoNumber);

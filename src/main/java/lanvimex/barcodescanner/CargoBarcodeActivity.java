@@ -131,7 +131,7 @@ public class CargoBarcodeActivity extends BaseActivity {
 
 
         Snackbar.make(mGraphicOverlay, "Tap to capture. Pinch/Stretch to zoom", Snackbar.LENGTH_LONG).show();
-        getCargoItemDetails();
+        if (getIntent().hasExtra(BOOKING_ID)) getBookingItemDetails(); else getCargoItemDetails();
 
         picked_loaded = findViewById(R.id.picked_loaded);
         ArrayList<String> reasons = new ArrayList<>();
@@ -704,6 +704,7 @@ public class CargoBarcodeActivity extends BaseActivity {
                         break;
 
 
+                    case 201:
                     case 204:
                         data = new Gson().fromJson(response.optJSONObject("data").toString(), BillformData.class);
                         updateProgressAdapters();
@@ -1015,7 +1016,7 @@ public class CargoBarcodeActivity extends BaseActivity {
         JSONObject obbb = new JSONObject();
         try {
             obbb.put("commandType", "UpdateStatusforcargo");
-            obbb.put("IdAwbMstr", getIntent().getStringExtra(CARGO_ID));
+            obbb.put("IdAwbMstr", getIntent().getStringExtra(getIntent().hasExtra(BOOKING_ID) ? BOOKING_ID : CARGO_ID));
             obbb.put("barcodescan", getScanedList());
             obbb.put("status", status);
             obbb.put("idrole", SharedPrefUtils.getUserRole(this));

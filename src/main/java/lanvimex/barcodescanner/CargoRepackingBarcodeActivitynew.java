@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -128,6 +129,12 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
         upDateStatus = "";
         isDeliveredStatus = upDateStatus.equalsIgnoreCase("Delivered/Rejected");
         Snackbar.make(mGraphicOverlay, "Tap to capture. Pinch/Stretch to zoom", Snackbar.LENGTH_LONG).show();
+        progressbar_recycler_view = findViewById(R.id.progressbar_recycler_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        progressbar_recycler_view.setLayoutManager(layoutManager);
+        progressBarAdapter = new CargoProgressBarAdapter(this);
+        progressbar_recycler_view.setAdapter(progressBarAdapter);
+        getCargoItemDetails();
 
         Spinner pickedloaded = findViewById(R.id.picked_loaded);
         ArrayList<String> pickedloadedlist = new ArrayList<>();

@@ -571,7 +571,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
     private void scanBarCode(String header) {
         BookingItem bookingItem = bookingHeader.get(header);
         String status = bookingItem.getStatus();
-        Intent intent = new Intent(HistoryActivity.this, BarcodeActivity.class);
+        Intent intent = new Intent(HistoryActivity.this, CargoBarcodeActivity.class);
         intent.putExtra("AutoFocus", true);
         intent.putExtra("UseFlash", false);
         intent.putExtra("BookingID", header);
@@ -585,7 +585,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_BARCODE_CAPTURE) {
             // A successful scan reloads the bookings so the counts and progress reflect it.
-            if (resultCode == CommonStatusCodes.SUCCESS) {
+            if (resultCode == RESULT_OK) {
                 getBookingItems();
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
@@ -924,6 +924,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
 
     @Override
     public void onInhouseClick(View view, String idAwbMstr) {
+        onShowCommentsPopup(idAwbMstr);
     }
 
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 /**
  * Pager adapter for the receive tabs. totalTabs alone sets how many pages the pager asks for.
  */
-class MyAdapter extends FragmentPagerAdapter {
+public class MyAdapter extends FragmentPagerAdapter {
     private Context myContext;
     int totalTabs;
 

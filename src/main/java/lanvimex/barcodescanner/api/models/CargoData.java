@@ -1,0 +1,4 @@
+package lanvimex.barcodescanner.api.models;
+
+public class CargoData {
+}

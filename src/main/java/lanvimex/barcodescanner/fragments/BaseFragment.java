@@ -1,0 +1,6 @@
+package lanvimex.barcodescanner.fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}
