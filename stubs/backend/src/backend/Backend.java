@@ -3,7 +3,7 @@
 // the app's JVM uses it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=N), so
 // requests arrive with absolute URIs and are routed on the path alone. The whole state is one
 // Gson JsonObject loaded from stubs/backend/seed.json (or the system property backend.seed) and
-// changed in place by the handlers. Replies follow /work/notes/contract.md.
+// changed in place by the handlers. Replies have the shapes the app's models read.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,0 +1,91 @@
+package lanvimex.barcodescanner;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the scan tests share: the progress list as shown, dialog buttons, time, the backend's labels. */
+public abstract class ScannerTest extends AppTest {
+
+    /** Waits until the scanner's "Please wait..." is gone (its list request has been answered). */
+    protected void awaitLoaded(BaseActivity scanner) {
+        await(() -> scanner.getDialog() == null || !scanner.getDialog().isShowing());
+    }
+
+    /** Each entry of the scanner's progress list as it is shown: "name count". */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static List<String> progress(android.app.Activity scanner) {
+        RecyclerView list = scanner.findViewById(R.id.progressbar_recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(text(holder.itemView, R.id.progress_name) + " " + text(holder.itemView, R.id.progress_count));
+        }
+        return rows;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on, for what the screens post with a delay. */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps the sticky header drawn at the top of a list (the first group's header). */
+    protected static void tapTopHeader(RecyclerView list) {
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The backend's status of a label, looked up in any order, booking bill or cargo bill form. */
+    protected String statusOf(String label) {
+        return find(backend.state(), label);
+    }
+
+    private static String find(JsonElement e, String label) {
+        if (e.isJsonArray()) {
+            for (JsonElement c : e.getAsJsonArray()) {
+                String s = find(c, label);
+                if (s != null) return s;
+            }
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("Item") && o.get("Item").isJsonPrimitive() && o.get("Item").getAsString().equals(label)) {
+                return o.get("Status").getAsString();
+            }
+            for (String k : o.keySet()) {
+                String s = find(o.get(k), label);
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+}
