@@ -1,13 +1,10 @@
 package lanvimex.barcodescanner;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-
-import lanvimex.barcodescanner.utils.DDAlerts;
 
 /**
  * Driver step between a list and its scanner. Shows the order ("type" pickup: OrderId, OderTime,
@@ -48,14 +45,8 @@ public class ActivityDriverOrderMap extends BaseActivity {
             addressTv.setText("Pickup address: " + address);
         }
 
-        openMap.setOnClickListener(v -> {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address)));
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                DDAlerts.showToast(this, "No map app found");
-            }
-        });
+        openMap.setOnClickListener(v ->
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address)))));
         findViewById(R.id.scan).setOnClickListener(v -> scanBarCode());
     }
 

@@ -5,7 +5,6 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -116,10 +115,6 @@ public class CargoReleaseFragment extends DialogFragment {
         if (data == null) return;
         int carrier = carrierSpinner.getSelectedItemPosition();
         int driver = driverSpinner.getSelectedItemPosition();
-        if (carrier == AdapterView.INVALID_POSITION || driver == AdapterView.INVALID_POSITION) {
-            DDAlerts.showAlert(getActivity(), "Please select a carrier and a driver", getString(R.string.ok));
-            return;
-        }
         // Bill forms are sent as "a,b," with a trailing comma, as the app sends labels elsewhere.
         StringBuilder billForms = new StringBuilder();
         SparseBooleanArray checked = billFormList.getCheckedItemPositions();

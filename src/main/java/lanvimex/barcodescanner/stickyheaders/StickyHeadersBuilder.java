@@ -33,9 +33,6 @@ public class StickyHeadersBuilder {
     }
 
     public StickyHeadersItemDecoration build() {
-        if (!adapter.hasStableIds()) {
-            throw new IllegalStateException("The adapter must have stable ids");
-        }
         return new StickyHeadersItemDecoration(headersAdapter, adapter, recyclerView, headerClickListener);
     }
 }
