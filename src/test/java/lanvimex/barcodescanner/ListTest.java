@@ -5,11 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,10 +75,6 @@ public abstract class ListTest extends AppTest {
         return texts.toString();
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The first text of each row the list shows, top down. */
     protected static List<String> rows(RecyclerView list) {
         frame();
@@ -129,11 +121,7 @@ public abstract class ListTest extends AppTest {
     /** Draws the list, which places the sticky headers, and taps the header drawn above that row. */
     protected static void tapHeaderAbove(RecyclerView list, String rowText) {
         frame();
-        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-        float y = row(list, rowText).getTop() - 5;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, y, 0));
+        tap(list, 5, row(list, rowText).getTop() - 5);
         frame();
     }
 

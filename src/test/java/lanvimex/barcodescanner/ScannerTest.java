@@ -1,13 +1,7 @@
 package lanvimex.barcodescanner;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,10 +36,6 @@ public abstract class ScannerTest extends AppTest {
         return rows;
     }
 
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     protected static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,11 +48,7 @@ public abstract class ScannerTest extends AppTest {
 
     /** Taps the sticky header drawn at the top of a list (the first group's header). */
     protected static void tapTopHeader(RecyclerView list) {
-        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(list, 10, 5);
     }
 
     /** The backend's status of a label, looked up in any order, booking bill or cargo bill form. */

@@ -3,14 +3,9 @@ package lanvimex.barcodescanner;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,10 +37,6 @@ public class StartAndNavigationTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void idle() {
@@ -197,9 +188,9 @@ public class StartAndNavigationTest extends AppTest {
         Intent toMap = next(orders, ActivityDriverOrderMap.class);
 
         ActivityDriverOrderMap map = Robolectric.buildActivity(ActivityDriverOrderMap.class, toMap).setup().get();
-        assertEquals("Order: PU-1003", text(map, R.id.order_title));
-        assertEquals("Time: 03/12/2024 10:05:00", text(map, R.id.order_details));
-        assertEquals("Pickup address: 78 Industrial Way, Carson, CA 90745", text(map, R.id.order_address));
+        assertEquals("Order: PU-1003", text(map.getWindow().getDecorView(), R.id.order_title));
+        assertEquals("Time: 03/12/2024 10:05:00", text(map.getWindow().getDecorView(), R.id.order_details));
+        assertEquals("Pickup address: 78 Industrial Way, Carson, CA 90745", text(map.getWindow().getDecorView(), R.id.order_address));
         map.findViewById(R.id.open_map).performClick();
         Intent geo = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
@@ -225,15 +216,12 @@ public class StartAndNavigationTest extends AppTest {
         RecyclerView rows = cargo.findViewById(R.id.history_list);
         await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
         // A tap on the top sticky header (CG-3003), drawn over the first row.
-        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(rows, 5, 5);
         Intent toMap = next(cargo, ActivityDriverOrderMap.class);
 
         ActivityDriverOrderMap map = Robolectric.buildActivity(ActivityDriverOrderMap.class, toMap).setup().get();
-        assertEquals("Cargo: CG-3003", text(map, R.id.order_title));
-        assertEquals("Status: Delivered/Rejected", text(map, R.id.order_details));
+        assertEquals("Cargo: CG-3003", text(map.getWindow().getDecorView(), R.id.order_title));
+        assertEquals("Status: Delivered/Rejected", text(map.getWindow().getDecorView(), R.id.order_details));
         map.findViewById(R.id.scan).performClick();
         Intent toScanner = next(map, CargoBarcodeActivity.class);
         assertEquals("CG-3003", toScanner.getStringExtra("CargoID"));

@@ -51,10 +51,10 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic {
         }
 
         RectF rect = new RectF(barcode.getBoundingBox());
-        rect.left = translateX(rect.left);
-        rect.top = translateY(rect.top);
-        rect.right = translateX(rect.right);
-        rect.bottom = translateY(rect.bottom);
+        rect.left = scaleX(rect.left);
+        rect.top = scaleY(rect.top);
+        rect.right = scaleX(rect.right);
+        rect.bottom = scaleY(rect.bottom);
         canvas.drawRect(rect, mRectPaint);
 
         if (barcode.displayValue != null) {

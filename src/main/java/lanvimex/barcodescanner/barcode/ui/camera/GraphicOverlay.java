@@ -24,7 +24,7 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
 
     /**
      * Something drawn on the overlay. Subclasses draw in view coordinates, turning preview frame
-     * coordinates into them with scaleX/scaleY and translateX/translateY.
+     * coordinates into them with scaleX/scaleY.
      */
     public static abstract class Graphic {
         private GraphicOverlay<?> mOverlay;
@@ -41,14 +41,6 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
 
         public float scaleY(float vertical) {
             return vertical * mOverlay.mHeightScaleFactor;
-        }
-
-        public float translateX(float x) {
-            return scaleX(x);
-        }
-
-        public float translateY(float y) {
-            return scaleY(y);
         }
 
         public void postInvalidate() {
