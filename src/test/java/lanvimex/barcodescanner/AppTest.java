@@ -72,11 +72,16 @@ public abstract class AppTest {
         fail("no seed user " + userName);
     }
 
+    /** Runs what the main looper holds now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, while the backend answers on its own threads. */
     protected void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out");
             try {
@@ -110,7 +115,7 @@ public abstract class AppTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Hands a barcode to the scanner's callback the way the detector's tracker does. */
@@ -121,6 +126,6 @@ public abstract class AppTest {
         BarcodeTrackerFactory factory = new BarcodeTrackerFactory(scanner.findViewById(R.id.graphicOverlay));
         factory.setHandler(callback);
         factory.create(barcode).onNewItem(0, barcode);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -97,7 +96,7 @@ public class DeliveryTest extends AppTest {
 
     private static void ok(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

@@ -80,7 +80,7 @@ public class PrintingTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private Connecteddevivetwo printerScreen(Intent intent) {

@@ -38,7 +38,7 @@ public abstract class ScannerTest extends AppTest {
 
     protected static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Lets the main looper's clock run on, for what the screens post with a delay. */

@@ -2,7 +2,6 @@ package lanvimex.barcodescanner;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,10 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SharedRulesTest extends AppTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void pickersHandBackThePickedDayAndTimeInTheScreensPatternAndReopenOnThem() {
