@@ -32,6 +32,7 @@ import lanvimex.barcodescanner.api.models.Carrierdatum;
 import lanvimex.barcodescanner.api.models.Driverdatum;
 import lanvimex.barcodescanner.utils.DDAlerts;
 import lanvimex.barcodescanner.utils.SharedPrefUtils;
+import lanvimex.barcodescanner.views.ItemLoadPickedAdapter;
 
 /**
  * Makes a cargo: loads the next cargo number, the carriers, the drivers and the bill forms that are
@@ -88,21 +89,17 @@ public class CargoReleaseFragment extends DialogFragment {
     private void showData() {
         cargoNoTv.setText("Cargo no: " + data.getCargoNo());
 
-        List<String> carriers = new ArrayList<>();
+        ArrayList<String> carriers = new ArrayList<>();
         if (data.getCarrierdata() != null) {
             for (Carrierdatum carrier : data.getCarrierdata()) carriers.add(carrier.getCarrierName());
         }
-        ArrayAdapter<String> carrierAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, carriers);
-        carrierAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        carrierSpinner.setAdapter(carrierAdapter);
+        carrierSpinner.setAdapter(new ItemLoadPickedAdapter(requireContext(), carriers));
 
-        List<String> drivers = new ArrayList<>();
+        ArrayList<String> drivers = new ArrayList<>();
         if (data.getDriverdata() != null) {
             for (Driverdatum driver : data.getDriverdata()) drivers.add(driver.getDriverName());
         }
-        ArrayAdapter<String> driverAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, drivers);
-        driverAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        driverSpinner.setAdapter(driverAdapter);
+        driverSpinner.setAdapter(new ItemLoadPickedAdapter(requireContext(), drivers));
 
         List<String> billForms = new ArrayList<>();
         if (data.getBillFormdata() != null) {

@@ -6,7 +6,8 @@ import android.widget.ArrayAdapter;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter for the picked / loaded choice of the cargo scanners.
+ * Spinner adapter of texts: the picked / loaded choice of the cargo scanners, and the carrier and
+ * driver choices of the cargo release dialog.
  */
 public class ItemLoadPickedAdapter extends ArrayAdapter<String> {
 
