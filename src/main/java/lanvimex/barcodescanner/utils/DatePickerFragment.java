@@ -55,14 +55,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Calendar calendar = Calendar.getInstance();
-        if (inputDate != null && !inputDate.isEmpty()) {
-            try {
-                calendar.setTime(new SimpleDateFormat(pattern, Locale.US).parse(inputDate));
-            } catch (ParseException e) {
-                calendar = Calendar.getInstance();
-            }
-        }
+        Calendar calendar = parse(inputDate, pattern);
         DatePickerDialog dialog = new DatePickerDialog(requireActivity(), this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         long now = System.currentTimeMillis();
@@ -73,6 +66,21 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             dialog.getDatePicker().setMinDate(now);
         }
         return dialog;
+    }
+
+    /**
+     * The day or time that text gives in the pattern; now when it is empty or does not parse.
+     */
+    static Calendar parse(String text, String pattern) {
+        Calendar calendar = Calendar.getInstance();
+        if (text != null && !text.isEmpty()) {
+            try {
+                calendar.setTime(new SimpleDateFormat(pattern, Locale.US).parse(text));
+            } catch (ParseException e) {
+                // stays now
+            }
+        }
+        return calendar;
     }
 
     @Override

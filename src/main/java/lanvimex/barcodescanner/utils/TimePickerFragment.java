@@ -8,7 +8,6 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -39,14 +38,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Calendar calendar = Calendar.getInstance();
-        if (inputTime != null && !inputTime.isEmpty()) {
-            try {
-                calendar.setTime(new SimpleDateFormat(pattern, Locale.US).parse(inputTime));
-            } catch (ParseException e) {
-                calendar = Calendar.getInstance();
-            }
-        }
+        Calendar calendar = DatePickerFragment.parse(inputTime, pattern);
         return new TimePickerDialog(requireActivity(), this,
                 calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
     }
