@@ -526,20 +526,21 @@ public class Backend {
 
     /** A free or cargo bill form, or a booking's bill, by its number. */
     private JsonObject billForm(String id) {
-        JsonObject bf = find("FreeBillForms", "BillFormNO", id);
+        JsonObject free = find("FreeBillForms", "BillFormNO", id);
+        if (free != null) return free;
         for (JsonObject c : objects("Cargo")) {
             for (JsonElement e : c.getAsJsonArray("BillForms")) {
-                if (bf == null && s(e.getAsJsonObject(), "BillFormNO").equalsIgnoreCase(id)) bf = e.getAsJsonObject();
+                if (s(e.getAsJsonObject(), "BillFormNO").equalsIgnoreCase(id)) return e.getAsJsonObject();
             }
         }
         for (JsonObject b : objects("Bookings")) {
             for (JsonElement h : b.getAsJsonArray("datainh")) {
                 for (JsonElement bill : h.getAsJsonObject().getAsJsonArray("IdBills")) {
-                    if (bf == null && s(bill.getAsJsonObject(), "IdBill").equalsIgnoreCase(id)) bf = bill.getAsJsonObject();
+                    if (s(bill.getAsJsonObject(), "IdBill").equalsIgnoreCase(id)) return bill.getAsJsonObject();
                 }
             }
         }
-        return bf;
+        return null;
     }
 
     private static String esc(String s) {
