@@ -113,9 +113,9 @@ public class Backend {
     }
 
     /**
-     * Splits on & and =, then decodes %XX in the values ('+' stays '+': the app encodes only % and
-     * space). The JVM client sends other non-ASCII characters as raw UTF-8, which the server read as
-     * ISO-8859-1: they are read back as UTF-8 first.
+     * Splits on & and =, then decodes %XX in the values ('+' stays '+': the app sends a '+' in a
+     * value as %2B). Non-ASCII characters sent as raw UTF-8, which the server read as ISO-8859-1,
+     * are read back as UTF-8 first.
      */
     static Map<String, String> query(String raw) {
         Map<String, String> map = new HashMap<>();

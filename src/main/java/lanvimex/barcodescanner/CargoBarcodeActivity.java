@@ -424,7 +424,8 @@ public class CargoBarcodeActivity extends BaseActivity {
     }
 
     /**
-     * onTap returns the tapped barcode result to the calling Activity.
+     * onTap returns the tapped barcode result to the calling Activity, as long as nothing has been
+     * scanned yet: with scans on the screen a tap leaves them in place.
      *
      * @param rawX - the raw position of the tap
      * @param rawY - the raw position of the tap.
@@ -456,7 +457,7 @@ public class CargoBarcodeActivity extends BaseActivity {
             }
         }
 
-        if (best != null) {
+        if (best != null && scanedList.isEmpty()) {
             Intent data = new Intent();
             data.putExtra(BarcodeObject, best);
             setResult(CommonStatusCodes.SUCCESS, data);
@@ -483,7 +484,7 @@ public class CargoBarcodeActivity extends BaseActivity {
         }
 
 
-        barcode.displayValue.trim();
+        barcode.displayValue = barcode.displayValue.trim();
 
         if (!isBoookingHasItem(barcode.displayValue) && !isBoookingHasRepackingForPicking(barcode.displayValue) && !isBillformnum(barcode.displayValue.trim()) && !isparentbillformnum(barcode.displayValue)) {
             Toast toast = Toast.makeText(getApplicationContext(), "We could n’t find product that matches this barcode", Toast.LENGTH_SHORT);
@@ -672,7 +673,7 @@ public class CargoBarcodeActivity extends BaseActivity {
          */
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            mCameraSource.doZoom(detector.getScaleFactor());
+            if (mCameraSource != null) mCameraSource.doZoom(detector.getScaleFactor());
         }
     }
 
@@ -1003,6 +1004,7 @@ public class CargoBarcodeActivity extends BaseActivity {
                 // Volley calls this method when the request fails.
                 LogUtils.e("" + error.getLocalizedMessage());
                 dismissProgess();
+                DDAlerts.showAlert(CargoBarcodeActivity.this, getString(R.string.upload_failed), getString(R.string.ok));
             }
         });
 
@@ -1054,6 +1056,7 @@ public class CargoBarcodeActivity extends BaseActivity {
                 // Volley calls this method when the request fails.
                 LogUtils.e("" + error.getLocalizedMessage());
                 dismissProgess();
+                DDAlerts.showAlert(CargoBarcodeActivity.this, getString(R.string.upload_failed), getString(R.string.ok));
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(

@@ -144,6 +144,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
         pickedloaded.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                upDateStatus = pickedloadedlist.get(position);
             }
 
             @Override
@@ -498,7 +499,8 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
     }
 
     /**
-     * onTap returns the tapped barcode, or the one nearest to the tap, as the activity result.
+     * onTap returns the tapped barcode, or the one nearest to the tap, as the activity result, as
+     * long as nothing has been scanned yet: with scans on the screen a tap leaves them in place.
      *
      * @param rawX - the raw position of the tap
      * @param rawY - the raw position of the tap.
@@ -527,7 +529,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
             }
         }
 
-        if (best != null) {
+        if (best != null && scanedList.isEmpty()) {
             Intent data = new Intent();
             data.putExtra(BarcodeObject, best);
             setResult(CommonStatusCodes.SUCCESS, data);
@@ -854,6 +856,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e("" + error.getLocalizedMessage());
                 dismissProgess();
+                DDAlerts.showAlert(CargoRepackingBarcodeActivitynew.this, getString(R.string.upload_failed), getString(R.string.ok));
             }
         });
         VolleyRequestQueue.getInstance(CargoRepackingBarcodeActivitynew.this).addToRequestQueue(customPostRequest);
@@ -902,6 +905,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e("" + error.getLocalizedMessage());
                 dismissProgess();
+                DDAlerts.showAlert(CargoRepackingBarcodeActivitynew.this, getString(R.string.upload_failed), getString(R.string.ok));
             }
         });
         int socketTimeout = 200000;
@@ -1022,7 +1026,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
          */
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            mCameraSource.doZoom(detector.getScaleFactor());
+            if (mCameraSource != null) mCameraSource.doZoom(detector.getScaleFactor());
         }
     }
 

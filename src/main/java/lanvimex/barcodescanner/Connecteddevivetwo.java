@@ -13,6 +13,9 @@ import com.zebra.sdk.comm.BluetoothConnection;
 import com.zebra.sdk.comm.Connection;
 import com.zebra.sdk.comm.ConnectionException;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Shows the connection state of one Bluetooth printer picked from the paired-device list. It reads
  * the "deviceAddress" and "devicename" extras from the intent that starts it.
@@ -28,6 +31,9 @@ public class Connecteddevivetwo extends BaseActivity {
     private ImageView backImage;
     private TextView devicename;
     private Connection printerConnection;
+    // Opening a Bluetooth link blocks, so every open and the close run here, one after another,
+    // off the UI thread.
+    private final ExecutorService printerThread = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,14 +66,16 @@ public class Connecteddevivetwo extends BaseActivity {
         SettingsHelper.saveBluetoothAddress(this, deviceAddress);
         // A failed first open is only logged here. The connection object still exists, and the
         // delayed check below shows the result on screen.
-        try {
-            this.printerConnection = new BluetoothConnection(deviceAddress);
-            printerConnection.open();
-        } catch (ConnectionException e) {
-            e.printStackTrace();
-        }
-        // This Handler is created on the main thread, so the status check runs there 100 ms after
-        // setup and can update views.
+        this.printerConnection = new BluetoothConnection(deviceAddress);
+        printerThread.execute(() -> {
+            try {
+                printerConnection.open();
+            } catch (ConnectionException e) {
+                e.printStackTrace();
+            }
+        });
+        // This Handler is created on the main thread, so the status check starts there 100 ms
+        // after setup.
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -88,28 +96,46 @@ public class Connecteddevivetwo extends BaseActivity {
     /**
      * Tries to open the connection, then sets the button from isConnected(), not from whether open
      * threw. If open fails while the link is already up, the screen still shows "Connected". The
-     * toast only means this open call threw.
+     * toast only means this open call threw. The open runs on printerThread, the rest on the UI
+     * thread once it is done.
      */
     private void getconnection() {
+        printerThread.execute(() -> {
+            try {
+                printerConnection.open();
+            } catch (ConnectionException e) {
+                runOnUiThread(() -> Toast.makeText(Connecteddevivetwo.this, "Printer already connected with other device", Toast.LENGTH_SHORT).show());
+                e.printStackTrace();
+            }
+            runOnUiThread(() -> {
+                if (printerConnection.isConnected()) {
+                    deviceAddressTv.setText(deviceAddress);
+                    devicename.setText(getIntent().getStringExtra("devicename"));
+                    connectiontestBt.setText("Connected");
+                    // The address is saved again only after a confirmed connection.
+                    SettingsHelper.saveBluetoothAddress(this, deviceAddress);
+                    connectiontestBt.setBackgroundColor(this.getResources().getColor(R.color.primary));
+                } else {
+                    connectiontestBt.setText("Disconnected");
+                    connectiontestBt.setBackgroundColor(Color.RED);
+                }
+            });
+        });
 
-        try {
-            printerConnection.open();
-        } catch (ConnectionException e) {
-            Toast.makeText(Connecteddevivetwo.this, "Printer already connected with other device", Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
-        }
-        if (printerConnection.isConnected()) {
-            deviceAddressTv.setText(deviceAddress);
-            devicename.setText(getIntent().getStringExtra("devicename"));
-            connectiontestBt.setText("Connected");
-            // The address is saved again only after a confirmed connection.
-            SettingsHelper.saveBluetoothAddress(this, deviceAddress);
-            connectiontestBt.setBackgroundColor(this.getResources().getColor(R.color.primary));
-        } else {
-            connectiontestBt.setText("Disconnected");
-            connectiontestBt.setBackgroundColor(Color.RED);
-        }
+    }
 
+    /** Leaving the screen lets the printer go, so the next connection to it can open. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        printerThread.execute(() -> {
+            try {
+                printerConnection.close();
+            } catch (ConnectionException e) {
+                e.printStackTrace();
+            }
+        });
+        printerThread.shutdown();
     }
 
 

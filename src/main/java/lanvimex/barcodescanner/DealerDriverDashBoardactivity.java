@@ -106,6 +106,7 @@ public class DealerDriverDashBoardactivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(DealerDriverDashBoardactivity.this,ReceiveActivity.class);
                 bundle.putString("status","Delivered/Rejected");
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });

@@ -273,7 +273,8 @@ public class PrintPdfFileActivity extends BaseActivity {
             float totalPrice = 0.0f;
 
             // If Bluetooth is off, this only asks to turn it on and drops the spinner. The user
-            // must tap again to print.
+            // must tap again to print. Opening the printer and writing to it block, so the labels
+            // are sent off the UI thread.
             @Override
             public void onClick(View view) {
                 showProgress();
@@ -289,7 +290,12 @@ public class PrintPdfFileActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "Bluetooth Turned ON", Toast.LENGTH_SHORT).show();
                         dismissProgress();
                     } else {
-                        getConfigLabel();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getConfigLabel();
+                            }
+                        }).start();
                     }
                 }
             }
@@ -346,8 +352,11 @@ public class PrintPdfFileActivity extends BaseActivity {
                     printerConnection.write(bytes);
                 } catch (ConnectionException e) {
                     e.printStackTrace();
+                    // A failed write ends the run: the catch below closes the link and says so.
+                    throw e;
                 }
             }
+            printerConnection.close();
             dismissProgress();
         } catch (ConnectionException e) {
             dismissProgress();
@@ -358,7 +367,12 @@ public class PrintPdfFileActivity extends BaseActivity {
                     e1.printStackTrace();
                 }
             }
-            Toast.makeText(this, "Printer already connected with other device", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(PrintPdfFileActivity.this, "Printer already connected with other device", Toast.LENGTH_SHORT).show();
+                }
+            });
             e.printStackTrace();
         }
     }

@@ -572,7 +572,8 @@ public class ReceiveBarcodeActivity extends BaseActivity {
     //==============================================================================================
 
     /**
-     * onTap returns the tapped barcode, if any, to the calling activity.
+     * onTap returns the tapped barcode, if any, to the calling activity, as long as nothing has
+     * been scanned yet: with scans on the screen a tap leaves them in place.
      *
      * @param rawX - the raw position of the tap
      * @param rawY - the raw position of the tap.
@@ -608,7 +609,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
 
         // Only a tap on or near a tracked barcode returns a result. With no graphics on screen,
         // the tap is left to the default handler.
-        if (best != null) {
+        if (best != null && scanedList.isEmpty()) {
             Intent data = new Intent();
             data.putExtra(BarcodeObject, best);
             setResult(CommonStatusCodes.SUCCESS, data);
@@ -776,18 +777,20 @@ public class ReceiveBarcodeActivity extends BaseActivity {
             // onScale never reports an event as handled, so the detector keeps accumulating and
             // the factor read here covers the whole pinch. Fingers going from 200 px to 400 px
             // apart give 2.0. Zoom is applied once, when the gesture ends.
-            mCameraSource.doZoom(detector.getScaleFactor());
+            if (mCameraSource != null) mCameraSource.doZoom(detector.getScaleFactor());
         }
     }
 
     /**
      * Handles one decoded barcode on the UI thread. For special customers, which reads data as set
      * by the 209 reply: the order ID marks every item, a label in the pick list marks that item,
-     * and anything else gets a brief toast. Nothing happens while the pick list is empty. For
-     * other customers only the order ID from the intent is accepted, and it opens the PRO number
-     * dialog; anything else gets an alert. The callback does not read the return value.
+     * and anything else gets a brief toast. Nothing happens before the 209 reply has set data, or
+     * while the pick list is empty. For other customers only the order ID from the intent is
+     * accepted, and it opens the PRO number dialog; anything else gets an alert. The callback does
+     * not read the return value.
      */
     private boolean scanFinished(Barcode barcode) {
+       if (data == null) return false;
        displayValue = barcode.displayValue;
        if(isSpecialCustomer &&data.getOrderID().equalsIgnoreCase(displayValue)){
            updateScanStatus();
@@ -830,6 +833,9 @@ public class ReceiveBarcodeActivity extends BaseActivity {
             // and is overwritten with the entered quantity only on the paths that accept one.
             // Comparisons with the entered quantity are on text, so "05" counts as a change from
             // "5".
+            // The dialog's steps upload the order barcode scanned here, whatever is detected while
+            // it is open.
+            final String orderBarcode = displayValue;
             totalQuant= String.format(getString(R.string.quantity),data.getTotalCount());
             totalCount = data.getTotalCount();
             DDAlerts.showPRONumberAlert(this, "PRO Number", "", totalQuant,"", "Quantity Update","Both","", new DDAlerts.CustomAlertListener1() {
@@ -853,7 +859,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
                                             quantityNumber=quant;
                                             notesStr=notes;
                                             totalCount = quantityNumber;
-                                            uploadScanList(displayValue);
+                                            uploadScanList(orderBarcode);
                                         }
                                         else{
                                             DDAlerts.showAlert(ReceiveBarcodeActivity.this, "Are You sure want to change Quantity?", "CANCEL", "YES", new DDAlerts.AlertListener() {
@@ -868,7 +874,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
                                                             quantityNumber=quant;
                                                             notesStr=notes;
                                                             totalCount = quantityNumber;
-                                                            uploadScanList(displayValue);
+                                                            uploadScanList(orderBarcode);
                                                             break;
                                                     }
                                                 }
@@ -882,13 +888,13 @@ public class ReceiveBarcodeActivity extends BaseActivity {
                                 quantityNumber = quant;
                                 notesStr=notes;
                                 totalCount = quantityNumber;
-                                uploadScanList(displayValue);
+                                uploadScanList(orderBarcode);
 
                             } else {
                                 quantityNumber = "";
                                 proNumber = "";
                                 notesStr=notes;
-                                uploadScanList(displayValue);
+                                uploadScanList(orderBarcode);
                             }
                             break;
                         case 1:
@@ -913,13 +919,13 @@ public class ReceiveBarcodeActivity extends BaseActivity {
 
                             } else {
                                 if (totalCount.equals(quant))
-                                    uploadScanList(displayValue);
+                                    uploadScanList(orderBarcode);
                                 else {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (quantityNumber.isEmpty())
-                                                uploadScanList(displayValue);
+                                                uploadScanList(orderBarcode);
                                             else
                                                 DDAlerts.showAlert(ReceiveBarcodeActivity.this, "Are You sure want to change Quantity?", "CANCEL", "YES", new DDAlerts.AlertListener() {
                                                     @Override
@@ -930,7 +936,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
                                                                 break;
                                                             case 1:
                                                                 totalCount = quantityNumber;
-                                                                uploadScanList(displayValue);
+                                                                uploadScanList(orderBarcode);
                                                                 break;
                                                         }
 

@@ -169,6 +169,7 @@ public class SignatureActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e("" + error.getLocalizedMessage());
                 dismissProgess();
+                DDAlerts.showAlert(SignatureActivity.this, getString(R.string.upload_failed), getString(R.string.ok));
             }
         });
         VolleyRequestQueue.getInstance(SignatureActivity.this).addToRequestQueue(scanList);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -123,6 +124,7 @@ public abstract class AppTest {
         Barcode barcode = new Barcode();
         barcode.displayValue = value;
         barcode.rawValue = value;
+        barcode.cornerPoints = new Point[]{new Point(0, 0), new Point(100, 0), new Point(100, 40), new Point(0, 40)};
         BarcodeTrackerFactory factory = new BarcodeTrackerFactory(scanner.findViewById(R.id.graphicOverlay));
         factory.setHandler(callback);
         factory.create(barcode).onNewItem(0, barcode);

@@ -119,6 +119,9 @@ public class CargoScanTest extends ScannerTest {
         later(300);
         AlertDialog details = awaitAlert(null);
         assertTrue(message(details), message(details).startsWith("Repack label RP-5001 holds 2 item(s): BF-4001-1"));
+        scanner.findViewById(R.id.scan_complete).performClick();
+        assertEquals("Scan items uploaded successfully.", message(awaitAlert(details)));
+        assertEquals("Picked", statusOf("BF-4001-1"));
         press(details, BUTTON_POSITIVE);
         assertEquals(RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("RP-5001", shadowOf(scanner).getResultIntent().getStringExtra("barcode"));
@@ -133,7 +136,8 @@ public class CargoScanTest extends ScannerTest {
         awaitLoaded(scanner);
 
         scanner.findViewById(R.id.scan_complete).performClick();
-        assertEquals(context.getString(R.string.scan_barcodes), message(awaitAlert(null)));
+        AlertDialog nothing = awaitAlert(null);
+        assertEquals(context.getString(R.string.scan_barcodes), message(nothing));
 
         scan(scanner, scanner.callback, "BF-4001-1");
         scan(scanner, scanner.callback, "bf-4001-1");
@@ -149,5 +153,13 @@ public class CargoScanTest extends ScannerTest {
         scan(scanner, scanner.callback, "BF-9999-1");
         assertEquals("We could n’t find product that matches this barcode", ShadowToast.getTextOfLatestToast());
         assertEquals(oneMore, progress(scanner));
+
+        // a pinch with no camera, and a tap on the preview, leave the scans in place
+        pinch(scanner);
+        tapPreview(scanner);
+        assertFalse(scanner.isFinishing());
+        backend.stop();
+        scanner.findViewById(R.id.scan_complete).performClick();
+        assertEquals(context.getString(R.string.upload_failed), message(awaitAlert(nothing)));
     }
 }

@@ -33,7 +33,9 @@ public class PickupOrderListTest extends ListTest {
 
     private ReceiveActivity driverScreen() {
         session("driver1");
-        return Robolectric.buildActivity(ReceiveActivity.class, opened(DealerDriverDashBoardactivity.class, R.id.received_layout)).setup().get();
+        Intent intent = opened(DealerDriverDashBoardactivity.class, R.id.received_layout);
+        assertEquals("Delivered/Rejected", intent.getStringExtra("status"));
+        return Robolectric.buildActivity(ReceiveActivity.class, intent).setup().get();
     }
 
     /** The warehouse home, whose two pickup tabs tab() finds. */
@@ -79,9 +81,9 @@ public class PickupOrderListTest extends ListTest {
         ShadowToast.reset();
         notes(list, "Order: PU-1003", "");
         assertEquals("Please enter notes", ShadowToast.getTextOfLatestToast());
-        notes(list, "Order: PU-1002", "Gate 2");
+        notes(list, "Order: PU-1002", "Gate 2 & 3");
         await(() -> "Notes saved for order PU-1002".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Gate 2", order("PU-1002").get("Notes").getAsString());
+        assertEquals("Gate 2 & 3", order("PU-1002").get("Notes").getAsString());
         assertEquals("", order("PU-1003").get("Notes").getAsString());
         assertEquals(DRIVER_206, rows(list));
 

@@ -84,6 +84,11 @@ public class PickupScanTest extends ScannerTest {
         scan(scanner, scanner.callback, "PU-1001");
         assertEquals(List.of("PU-1001-1 Scanned", "PU-1001-2 Scanned", "PU-1001-3 Scanned"), progress(scanner));
         assertEquals("All items scan successfully completed.", message(awaitAlert(nothing)));
+
+        // an order the server does not know has no pick list: its scans do nothing
+        ReceiveBarcodeActivity unknown = pickupScanner("driver1", "PU-9999", "1", true);
+        scan(unknown, unknown.callback, "PU-9999");
+        assertFalse(unknown.isFinishing());
     }
 
     @Test
@@ -135,6 +140,8 @@ public class PickupScanTest extends ScannerTest {
         LinearLayout fields = (LinearLayout) shadowOf(pro2).getView();
         assertEquals("2", ((EditText) fields.getChildAt(2)).getText().toString());
         ((EditText) fields.getChildAt(0)).setText("PRO-5501");
+        scan(scanner, scanner.callback, "PU-1002-1");
+        press(awaitAlert(pro2), BUTTON_POSITIVE);
         press(pro2, BUTTON_NEGATIVE);
         uploadAndReturn(scanner, pro2);
         JsonObject order = order("PU-1002");

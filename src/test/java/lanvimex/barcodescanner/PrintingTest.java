@@ -86,6 +86,7 @@ public class PrintingTest extends AppTest {
     private Connecteddevivetwo printerScreen(Intent intent) {
         Connecteddevivetwo screen = Robolectric.buildActivity(Connecteddevivetwo.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> state(screen).endsWith("onnected"));
         return screen;
     }
 
@@ -133,8 +134,8 @@ public class PrintingTest extends AppTest {
 
         int toasts = ShadowToast.shownToastCount();
         printer.findViewById(R.id.refresh).performClick();
+        await(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertEquals("Disconnected", state(printer));
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         // The address was saved all the same; printing to it says so again and prints nothing.
         session("driver1");
@@ -143,7 +144,7 @@ public class PrintingTest extends AppTest {
         FrameLayout page = print.findViewById(R.id.webViewParent);
         await(() -> page.getChildCount() == 1);
         print.findViewById(R.id.text).performClick();
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        await(() -> ShadowToast.shownToastCount() == toasts + 2);
         assertEquals("Printer already connected with other device", ShadowToast.getTextOfLatestToast());
         assertEquals(0, printed.getRoot().list().length);
     }
@@ -172,7 +173,16 @@ public class PrintingTest extends AppTest {
         assertFalse(printerFile(PRINTER).exists());
 
         shadowOf(bluetooth).setEnabled(true);
+        // a printer whose writes fail: the run stops and says so
+        System.setProperty("zebra.out", printed.newFile().getPath());
+        int toasts = ShadowToast.shownToastCount();
         print.findViewById(R.id.text).performClick();
+        await(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("Printer already connected with other device", ShadowToast.getTextOfLatestToast());
+
+        System.setProperty("zebra.out", printed.getRoot().getPath());
+        print.findViewById(R.id.text).performClick();
+        await(() -> !print.getDialog().isShowing());
         String zpl = new String(Files.readAllBytes(printerFile(PRINTER).toPath()));
         String[] labels = zpl.split("\\^XZ");
         assertEquals(zpl, 3, labels.length);

@@ -1,7 +1,11 @@
 package lanvimex.barcodescanner;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +53,39 @@ public abstract class ScannerTest extends AppTest {
     /** Taps the sticky header drawn at the top of a list (the first group's header). */
     protected static void tapTopHeader(RecyclerView list) {
         tap(list, 10, 5);
+    }
+
+    /** Taps the camera preview below the progress list, then waits out the double-tap time. */
+    protected static void tapPreview(Activity scanner) {
+        touch(scanner, new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}, new float[][]{{160}, {160}});
+        later(400);
+    }
+
+    /** Two fingers on the preview spread apart and one lifts: the pinch that zooms the camera. */
+    protected static void pinch(Activity scanner) {
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(scanner, new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | second}, new float[][]{{150}, {150, 170}, {10, 310}, {10, 310}});
+    }
+
+    /** Sends the screen one touch event per action, each finger at its x, all at y 250. */
+    private static void touch(Activity scanner, int[] actions, float[][] xs) {
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            int n = xs[i].length;
+            MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+            for (int f = 0; f < n; f++) {
+                fingers[f] = new MotionEvent.PointerProperties();
+                fingers[f].id = f;
+                at[f] = new MotionEvent.PointerCoords();
+                at[f].x = xs[i][f];
+                at[f].y = 250;
+            }
+            scanner.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * i, actions[i], n, fingers, at, 0, 0, 1, 1, 0, 0,
+                    InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+        idle();
     }
 
     /** The backend's status of a label, looked up in any order, booking bill or cargo bill form. */

@@ -1,5 +1,7 @@
 package lanvimex.barcodescanner.api;
 
+import android.net.Uri;
+
 import java.util.LinkedHashMap;
 
 @SuppressWarnings("ALL")
@@ -19,9 +21,7 @@ public class PostData extends LinkedHashMap<String, String> {
      */
     @Override
     public String put(String key, String value) {
-        value = value.replace("%", "%25");
-        value = value.replace(" ", "%20");
-        return super.put(key, value);
+        return super.put(key, Uri.encode(value));
     }
 
 }
