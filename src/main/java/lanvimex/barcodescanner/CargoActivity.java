@@ -102,9 +102,10 @@ public class CargoActivity extends BaseActivity {
 
     /**
      * Keeps cargo whose number contains the query, ignoring case. A blank or whitespace-only query
-     * shows the whole list. The query is stored so it can be reapplied after the next fetch.
+     * shows the whole list. The query is stored so it can be reapplied after the next fetch. The
+     * cargo kept is returned.
      */
-    public void onSearch(final String search) {
+    public ArrayList<Cargo> onSearch(final String search) {
         this.searchString = search;
 
         Predicate<Cargo> predicate = new Predicate<Cargo>() {
@@ -131,6 +132,7 @@ public class CargoActivity extends BaseActivity {
         inHouseAdapter.setData(data);
         // This line sets the final visibility, whatever the loop set before it.
         emptyView.setVisibility(searchData.isEmpty() ? View.VISIBLE : View.GONE);
+        return searchData;
     }
 
     private LinkedList<BookingItem> getAllItemList() {
@@ -351,6 +353,7 @@ public class CargoActivity extends BaseActivity {
                 }
                 LogUtils.e(newText);
                 onSearch(newText);
+                applyDateFilter(applyDateFilter);
                 return false;
             }
         });
@@ -365,7 +368,7 @@ public class CargoActivity extends BaseActivity {
                         value1 = newDate;
                         daysTv.setText(value1);
                         // Picking a day reapplies the filter in its current state. If the filter
-                        // is off, the full list is shown.
+                        // is off, the cargo that matches the search is shown.
                         applyDateFilter(applyDateFilter);
                     }
                 });
@@ -380,9 +383,10 @@ public class CargoActivity extends BaseActivity {
     }
 
     /**
-     * With value true, keeps cargo whose date text equals the selected day, ignoring case. The
-     * picker supplies that day in DATE_FORMAT ("M/d/yyyy"). With value false, all cargo in data is
-     * shown. Nothing happens before the first response.
+     * With value true, keeps cargo whose date text equals the selected day, ignoring case, among the
+     * cargo that matches the search. The picker supplies that day in DATE_FORMAT ("M/d/yyyy"). With
+     * value false, all cargo in data that matches the search is shown. Nothing happens before the
+     * first response.
      */
     private void applyDateFilter(final boolean value) {
         if (data == null) {
@@ -400,7 +404,7 @@ public class CargoActivity extends BaseActivity {
                 }
             }
         };
-        ArrayList<Cargo> allData = (ArrayList<Cargo>) data.getCargo();
+        ArrayList<Cargo> allData = onSearch(searchString);
         ArrayList<Cargo> dateFilterData;
         if (value) {
             dateFilterData = new ArrayList<>();
@@ -671,10 +675,11 @@ public class CargoActivity extends BaseActivity {
                 // and expect an entry.
                 createAdapterData(cargoDetails);
                 onSearch(searchString);
-                // This runs last, so the adapters end up showing the cargo whose status matches
-                // the "status" extra. Storing that subset back into data also limits later
-                // searches and date filters to it.
+                // This keeps the cargo whose status matches the "status" extra. Storing that
+                // subset back into data also limits later searches and date filters to it, which
+                // applyDateFilter then reapplies.
                 data.setCargo(applyPickedItems());
+                applyDateFilter(applyDateFilter);
 
             } else {
                 DDAlerts.showResponseError(CargoActivity.this, responseObj);

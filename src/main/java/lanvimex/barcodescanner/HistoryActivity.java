@@ -131,7 +131,8 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
 
     }
 
-    public void onSearch(final String search) {
+    /** Shows and returns the bookings that match the search text. */
+    public ArrayList<BookingItem> onSearch(final String search) {
         searchString = search;
         // Case-insensitive substring match on the booking id, using the default locale for both
         // sides.
@@ -158,6 +159,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
         // Final visibility depends only on whether any booking matched. This overrides any earlier
         // setting.
         emptyView.setVisibility(filtered.isEmpty() ? View.VISIBLE : View.GONE);
+        return filtered;
     }
 
 
@@ -282,7 +284,8 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                 }
                 // The button toggles between applying and clearing. On apply, any bound not yet
                 // chosen defaults to the whole selected day, 00:00 to 23:59. On clear, the fields
-                // and bounds are reset, and applyDateFilter(false) then restores the full list.
+                // and bounds are reset, and applyDateFilter(false) then shows every booking that
+                // matches the search.
                 if (!applyDateFilter) {
                     if (fromTime == null) {
                         try {
@@ -348,6 +351,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                 }
                 LogUtils.e(s);
                 onSearch(s);
+                applyDateFilter(applyDateFilter);
                 return false;
             }
 
@@ -362,10 +366,10 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                     public void onDateSelected(String previousDate, String date) {
                         daysTv.setText(previousDate);
                         try {
-                            // If either time field is still empty, parsing throws. Then neither
-                            // bound changes, because the second parse is skipped too.
-                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + starttime.getText().toString());
-                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + endtime.getText().toString());
+                            // Both bounds move to the new day. An empty time field stands for
+                            // the whole day, as on apply: 00:00 for the start, 23:59 for the end.
+                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + (starttime.getText().length() == 0 ? "00:00" : starttime.getText().toString()));
+                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + (endtime.getText().length() == 0 ? "23:59" : endtime.getText().toString()));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -389,16 +393,17 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                         text = time;
 
                         try {
-                            // fromTime is assigned before the check against toTime, so it keeps
-                            // the picked value even when the label is not updated.
-                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
+                            // fromTime takes the picked value only when the label shows it.
+                            Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
                             // With no end time yet, any start is accepted and the filter is not
                             // reapplied.
                             if (toTime == null) {
+                                fromTime = picked;
                                 starttime.setText(text);
                                 return;
                             } else {
-                                if (toTime != null && fromTime.getTime() < toTime.getTime()) {
+                                if (toTime != null && picked.getTime() < toTime.getTime()) {
+                                    fromTime = picked;
                                     starttime.setText(text);
                                 } else {
                                     DDAlerts.showToast(getApplicationContext(), "Please select past time.");
@@ -432,8 +437,9 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                             return;
                         }
                         try {
-                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
-                            if (fromTime.getTime() < toTime.getTime()) {
+                            Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
+                            if (fromTime.getTime() < picked.getTime()) {
+                                toTime = picked;
                                 endtime.setText(text1);
                             } else {
                                 DDAlerts.showToast(getApplicationContext(), "Please select future time.");
@@ -483,9 +489,9 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                 }
             }
         };
-        ArrayList<BookingItem> allItemList = (ArrayList<BookingItem>) data.getBookingItem();
+        ArrayList<BookingItem> allItemList = onSearch(searchString);
         ArrayList<BookingItem> filtered = allItemList;
-        // With apply false, or a bound missing, every booking is shown again.
+        // With apply false, or a bound missing, every booking that matches the search is shown.
         if (fromTime != null && toTime != null && apply) {
             filtered = new ArrayList<>();
             for (int i = 0; i < allItemList.size(); i++) {
@@ -823,9 +829,9 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                 switch (pageId) {
                     case 200:
                         // Order matters. createAdapterData fills bookingHeader before any header
-                        // is bound, onSearch reapplies the current search text, and
-                        // applyPickedItems runs last, so its result is what the adapters finally
-                        // show.
+                        // is bound, onSearch reapplies the current search text, applyPickedItems
+                        // keeps the bookings of the screen's status, and applyDateFilter runs
+                        // last on those, with the search text and the date filter.
                         data = new Gson().fromJson(response.optJSONObject("data").toString(), BookingData.class);
                         createAdapterData(new ArrayList<>(data.getBookingItem()));
                         onSearch(searchString);
@@ -834,6 +840,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                         // replaced with only the bookings whose status matches the "status" extra.
                         // Later searches and date filters see only that subset.
                         data.setBookingItem(applyPickedItems(applyPickedItems));
+                        applyDateFilter(applyDateFilter);
                         break;
 
 

@@ -89,7 +89,8 @@ public class ReceiveActivity extends BaseActivity {
 
     private String searchString = "";
 
-    public void onSearch(String search) {
+    /** Shows and returns the cached orders that match the search text. */
+    public ArrayList<Order> onSearch(String search) {
         searchString = search;
         Predicate<Order> p = new Predicate<Order>() {
             @Override
@@ -108,13 +109,13 @@ public class ReceiveActivity extends BaseActivity {
             for (int i = 0; i < orders.size(); i++) {
                 if (p.test(orders.get(i))) {
                     custs.add(orders.get(i));
-                } else {
-                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
             orders = custs;
         }
         inReceiveAdapterOne.setData(orders);
+        emptyView.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+        return orders;
     }
 
     private void getPickupOrders(int reqcode) {
@@ -148,19 +149,21 @@ public class ReceiveActivity extends BaseActivity {
 
                 List<Order> list = response.getOrders();
                 // A new adapter is made on each success, so new holders read pickuporderclick for
-                // the current tab. onSearch then reapplies the active search text to the full
-                // list.
+                // the current tab. applyDateFilter then reapplies the active search text and date
+                // filter to the full list.
                 inReceiveAdapterOne = new InReceiveAdapterOne();
                 inReceiveAdapterOne.setData(list);
-                onSearch(searchString);
+                applyDateFilter(applyDateFilter);
                 recyclerView.setAdapter(inReceiveAdapterOne);
                 emptyView.setVisibility(inReceiveAdapterOne == null || inReceiveAdapterOne.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             } else {
-                // Code "103" empties the list instead of showing an error. There is only an
-                // adapter to clear after a first successful load.
+                // Code "103" empties the list and the cached orders instead of showing an error.
+                // There is only an adapter to clear after a first successful load.
                 if (result.optString("ResposeCode").equals("103")) {
-                    if (inReceiveAdapterOne != null)
+                    if (inReceiveAdapterOne != null) {
                         inReceiveAdapterOne.setData(new ArrayList<>());
+                        response.setOrders(new ArrayList<>());
+                    }
                 } else
                     DDAlerts.showResponseError(ReceiveActivity.this, result);
             }
@@ -222,14 +225,15 @@ public class ReceiveActivity extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String query) {
                 // Typing before the first load has nothing to filter. Clearing the query refetches
-                // the current tab, and onSearch("") shows the full cached list until the reply
-                // arrives.
+                // the current tab, and the full cached list, narrowed by the date filter while it
+                // is on, shows until the reply arrives.
                 if (response == null) return false;
                 if (query.length() == 0) {
                     getPickupOrders(currenItemsRequestCode);
                 }
                 LogUtils.e(query);
                 onSearch(query);
+                applyDateFilter(applyDateFilter);
                 return false;
             }
         });
@@ -296,10 +300,10 @@ public class ReceiveActivity extends BaseActivity {
                     public void onDateSelected(String date, String dateFormat) {
                         daysTv.setText(date);
                         try {
-                            // If either time label is still blank, the parse throws, and both
-                            // earlier bounds are left as they were.
-                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + starttime.getText().toString());
-                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + endtime.getText().toString());
+                            // Both bounds move to the new day. A blank time label stands for the
+                            // whole day, as on apply: 00:00 for the start, 23:59 for the end.
+                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + (starttime.getText().length() == 0 ? "00:00" : starttime.getText().toString()));
+                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + (endtime.getText().length() == 0 ? "23:59" : endtime.getText().toString()));
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -326,16 +330,17 @@ public class ReceiveActivity extends BaseActivity {
                     public void onTimeSelected(String ts, String timestamp) {
                         text = ts;
                         try {
-                            // fromTime takes the picked value before the check below. The check
-                            // only decides whether the label shows it.
-                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + text);
+                            // fromTime takes the picked value only when the label shows it.
+                            Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + text);
                             if (toTime == null) {
+                                fromTime = picked;
                                 starttime.setText(text);
                                 return;
                             }
                             // Start must be strictly earlier than the end bound; an equal time is
                             // rejected.
-                            if (toTime != null && fromTime.getTime() < toTime.getTime()) {
+                            if (toTime != null && picked.getTime() < toTime.getTime()) {
+                                fromTime = picked;
                                 starttime.setText(text);
                             } else {
 
@@ -364,17 +369,18 @@ public class ReceiveActivity extends BaseActivity {
                     public void onTimeSelected(String time, String timestamp) {
                         text1 = time;
                         // An end time needs a start bound first. A start bound is set by a start
-                        // pick, a day pick with both times, or pressing apply.
+                        // pick, a day pick, or pressing apply.
                         if (fromTime == null) {
                             Toast.makeText(ReceiveActivity.this, "Please select start time", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         try {
-                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
+                            Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
 
                             // End must be strictly later than the start; an equal time is
-                            // rejected.
-                            if (fromTime.getTime() < toTime.getTime()) {
+                            // rejected, and toTime keeps its value.
+                            if (fromTime.getTime() < picked.getTime()) {
+                                toTime = picked;
                                 endtime.setText(text1);
                             } else {
                                 DDAlerts.showToast(getApplicationContext(), "Please select future time.");
@@ -463,10 +469,11 @@ public class ReceiveActivity extends BaseActivity {
             }
 
             String special = item.getIsSpecialCustomer();
-            // With no flag, the icon's visibility is left as it was, which a recycled holder may
-            // carry over from another order.
+            // With no flag, the icon is hidden, as for any flag but "1".
             if (special != null) {
                 holder.imageView.setVisibility(special.equalsIgnoreCase("1") ? View.VISIBLE : View.INVISIBLE);
+            } else {
+                holder.imageView.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -582,6 +589,8 @@ public class ReceiveActivity extends BaseActivity {
 
 
     private void applyDateFilter(boolean filter) {
+        // Nothing is cached before the first list arrives.
+        if (response == null) return;
         // Order dates use "MM/dd/yyyy HH:mm:ss", not the picker format.
         SimpleDateFormat dateToSring = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
@@ -611,9 +620,8 @@ public class ReceiveActivity extends BaseActivity {
             }
         };
 
-        ArrayList<Order> orders = (ArrayList<Order>) response.getOrders();
-        // With the filter off or a bound unset, the full cached list is shown, replacing any
-        // search result.
+        ArrayList<Order> orders = onSearch(searchString);
+        // With the filter off or a bound unset, the orders that match the search are shown.
         if (fromTime != null && toTime != null && filter) {
             ArrayList<Order> custs = new ArrayList<>();
             for (int i = 0; i < orders.size(); i++) {

@@ -84,7 +84,8 @@ public class ReceiveFragment extends BaseFragment {
         return rootView;
     }
 
-    public void onSearch(String search) {
+    /** Shows and returns the cached orders that match the search text. */
+    public List<Order> onSearch(String search) {
         searchString = search;
         Predicate<Order> isQualified = new Predicate<Order>() {
             @Override
@@ -102,10 +103,12 @@ public class ReceiveFragment extends BaseFragment {
             for (int i = 0; i < list.size(); i++) {
                 if (isQualified.test(list.get(i))) {
                     arrayList.add(list.get(i));
-                } else emptyView.setVisibility(View.VISIBLE);
+                }
             }
         }
         inReceiveAdapterOne.setData(arrayList);
+        emptyView.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
+        return arrayList;
     }
 
     private void getPickupOrders(int requestCode) {
@@ -151,13 +154,15 @@ public class ReceiveFragment extends BaseFragment {
                 if (response == null) {
                     return false;
                 }
-                // Clearing the text also reloads the current list from the server. The onSearch
-                // call below shows the full cached list right away.
+                // Clearing the text also reloads the current list from the server. The calls below
+                // show the full cached list, narrowed by the date filter while it is on, right
+                // away.
                 if (search.length() == 0) {
                     getPickupOrders(currenItemsRequestCode);
                 }
                 LogUtils.e(search);
                 onSearch(search);
+                applyDateFilter(applyDateFilter);
                 return false;
             }
         });
@@ -223,11 +228,11 @@ public class ReceiveFragment extends BaseFragment {
                     public void onDateSelected(String date, String correctDate) {
                         daysTv.setText(date);
                         try {
-                            // If the start or end time is still blank, the parse throws and the
-                            // earlier bounds are kept. The list is then re-filtered using the
-                            // current on/off state.
-                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + starttime.getText().toString());
-                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + endtime.getText().toString());
+                            // Both bounds move to the new day. A blank start or end time stands
+                            // for the whole day, as on apply: 00:00 and 23:59. The list is then
+                            // re-filtered using the current on/off state.
+                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + (starttime.getText().length() == 0 ? "00:00" : starttime.getText().toString()));
+                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + (endtime.getText().length() == 0 ? "23:59" : endtime.getText().toString()));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -250,14 +255,16 @@ public class ReceiveFragment extends BaseFragment {
                     public void onTimeSelected(String time, String correctTime) {
                         text = time;
                         try {
-                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
-                            // The start time is shown only if no end time exists yet or it falls
-                            // strictly before the end time. With no end time, the list is not
-                            // re-filtered.
+                            Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
+                            // The start time is taken and shown only if no end time exists yet or
+                            // it falls strictly before the end time. With no end time, the list is
+                            // not re-filtered.
                             if (toTime == null) {
+                                fromTime = picked;
                                 starttime.setText(text);
                                 return;
-                            } else if (toTime != null && (fromTime.getTime() < toTime.getTime())) {
+                            } else if (toTime != null && (picked.getTime() < toTime.getTime())) {
+                                fromTime = picked;
                                 starttime.setText(text);
                             } else
                                 DDAlerts.showToast(getContext(), "Please select past time.");
@@ -287,8 +294,9 @@ public class ReceiveFragment extends BaseFragment {
                             return;
                         } else {
                             try {
-                                toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
-                                if ((fromTime.getTime() < toTime.getTime())) {
+                                Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
+                                if ((fromTime.getTime() < picked.getTime())) {
+                                    toTime = picked;
                                     endtime.setText(text1);
                                 } else
                                     DDAlerts.showToast(getActivity(), "Please select future time.");
@@ -334,6 +342,8 @@ public class ReceiveFragment extends BaseFragment {
 
     //Applying date filter on the basis of frommdate ,toDate
     private void applyDateFilter(boolean filterEnabled) {
+        // Nothing is cached before the first list arrives.
+        if (response == null) return;
         // Order dates are parsed as full timestamps, e.g. "03/05/2024 14:30:00". An order whose
         // date fails to parse is excluded from the filtered list.
         final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -362,10 +372,10 @@ public class ReceiveFragment extends BaseFragment {
                 return false;
             }
         };
-        List<Order> list = response.getOrders();
+        List<Order> list = onSearch(searchString);
         List<Order> arrayList = (ArrayList) list;
         // The list is narrowed only while the filter is on and both bounds are set. Otherwise the
-        // full response list is shown.
+        // orders that match the search are shown.
         if (fromTime != null && toTime != null && filterEnabled) {
             arrayList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
@@ -439,6 +449,8 @@ public class ReceiveFragment extends BaseFragment {
             if (isSpecial != null) {
                 holder.imageView.setVisibility(isSpecial.equalsIgnoreCase("1") ? View.VISIBLE : View.INVISIBLE);
 
+            } else {
+                holder.imageView.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -497,11 +509,12 @@ public class ReceiveFragment extends BaseFragment {
             if (isSuccessfully) {
                 response = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), ReceiveData.class);
                 List<Order> tempList = response.getOrders();
-                // A new adapter is built for every successful load. onSearch then re-applies the
-                // current search text to the fresh orders before the adapter is attached.
+                // A new adapter is built for every successful load. applyDateFilter then
+                // re-applies the current search text and date filter to the fresh orders before
+                // the adapter is attached.
                 inReceiveAdapterOne = new InReceiveAdapterOne();
                 inReceiveAdapterOne.setData(tempList);
-                onSearch(searchString);
+                applyDateFilter(applyDateFilter);
                 recyclerView.setAdapter(inReceiveAdapterOne);
                 if (inReceiveAdapterOne == null || inReceiveAdapterOne.getItemCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -510,10 +523,13 @@ public class ReceiveFragment extends BaseFragment {
                 }
             } else {
                 String code = jsonObject.optString("ResposeCode");
-                // Response code "103" is treated as an empty result. The list is cleared and no
-                // error alert is shown.
+                // Response code "103" is treated as an empty result. The list and the cached
+                // orders are cleared and no error alert is shown.
                 if (code.equals("103")) {
-                    if (inReceiveAdapterOne != null) inReceiveAdapterOne.setData(new ArrayList<>());
+                    if (inReceiveAdapterOne != null) {
+                        inReceiveAdapterOne.setData(new ArrayList<>());
+                        response.setOrders(new ArrayList<>());
+                    }
                 } else {
                     DDAlerts.showResponseError(getActivity(), jsonObject);
                 }

@@ -84,7 +84,8 @@ public class ReceivePreFragment extends BaseFragment {
         }
         return rootView;
     }
-    public void onSearch(String str) {
+    /** Shows and returns the cached orders that match the search text. */
+    public ArrayList<Order> onSearch(String str) {
         this.searchString=str;
         Predicate<Order> factorIsIncluded = new Predicate<Order>() {
             @Override
@@ -101,14 +102,14 @@ public class ReceivePreFragment extends BaseFragment {
             for (int i = 0; i < arraList.size(); i++) {
                 if(factorIsIncluded.test(arraList.get(i))) {
                     filteredList.add(arraList.get(i));
-                } else {
-                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             filteredList = arraList;
         }
         inReceiveAdapterOne.setData(filteredList);
+        emptyView.setVisibility(filteredList.isEmpty() ? View.VISIBLE : View.GONE);
+        return filteredList;
     }
     ApiResponseListener apiResponseListener = new ApiResponseListener() {
         @Override
@@ -119,9 +120,9 @@ public class ReceivePreFragment extends BaseFragment {
                 List<Order> o = ReceivePreFragment.this.response.getOrders();
                 inReceiveAdapterOne = new InReceiveAdapterOne();
                 inReceiveAdapterOne.setData(o);
-                // Re-applies the current search text to the freshly loaded orders so the typed
-                // filter survives a refresh. It replaces the data set just above it.
-                onSearch(searchString);
+                // Re-applies the current search text and date filter to the freshly loaded orders
+                // so they survive a refresh. It replaces the data set just above it.
+                applyDateFilter(applyDateFilter);
                 recyclerView.setAdapter(inReceiveAdapterOne);
 
                 emptyView.setVisibility(inReceiveAdapterOne != null && inReceiveAdapterOne.getItemCount() != 0 ? View.GONE : View.VISIBLE);
@@ -129,6 +130,7 @@ public class ReceivePreFragment extends BaseFragment {
             } else if(response.optString("ResposeCode").equals("103")) {
                 if(inReceiveAdapterOne != null) {
                     inReceiveAdapterOne.setData(new ArrayList<>());
+                    ReceivePreFragment.this.response.setOrders(new ArrayList<Order>());
 
                 }
             } else {
@@ -217,12 +219,14 @@ public class ReceivePreFragment extends BaseFragment {
                     return false;
                 }
                 // Clearing the search box also triggers a reload of the currently selected list.
-                // The full cached list is still shown right away through onSearch.
+                // The full cached list, narrowed by the date filter while it is on, is still shown
+                // right away.
                 if(newText.length() == 0) {
                     getPickupOrders(currenItemsRequestCode);
                 }
                 LogUtils.e(newText);
                 onSearch(newText);
+                applyDateFilter(applyDateFilter);
                 return false;
             }
         });
@@ -290,11 +294,10 @@ public class ReceivePreFragment extends BaseFragment {
                     public void onDateSelected(String date, String text) {
                         daysTv.setText(date);
                         try {
-                            // Picking a day re-parses both bounds from the time fields. If the
-                            // start field is empty, the first parse throws and neither bound is
-                            // updated here.
-                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + starttime.getText().toString());
-                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + endtime.getText().toString());
+                            // Picking a day re-parses both bounds from the time fields. An empty
+                            // field stands for the whole day, as on apply: 00:00 and 23:59.
+                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + (starttime.getText().length() == 0 ? "00:00" : starttime.getText().toString()));
+                            toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + (endtime.getText().length() == 0 ? "23:59" : endtime.getText().toString()));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -320,11 +323,13 @@ public class ReceivePreFragment extends BaseFragment {
                             // The start time must be strictly earlier than the end time. With no
                             // end time yet, the time is shown and the method returns without
                             // re-running the filter.
-                            fromTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
+                            Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
                             if (toTime == null) {
+                                fromTime = picked;
                                 starttime.setText(ReceivePreFragment.this.text);
                                 return;
-                            } else if (toTime != null && fromTime.getTime() < toTime.getTime()) {
+                            } else if (toTime != null && picked.getTime() < toTime.getTime()) {
+                                fromTime = picked;
                                 starttime.setText(ReceivePreFragment.this.text);
                             } else {
                                 DDAlerts.showToast(getContext(), "Please select past time.");
@@ -354,8 +359,9 @@ public class ReceivePreFragment extends BaseFragment {
                             Toast.makeText(getActivity(), "Please select start time", Toast.LENGTH_SHORT).show();
                         } else {
                             try {
-                                toTime = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
-                                if (fromTime.getTime() < toTime.getTime()) {
+                                Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
+                                if (fromTime.getTime() < picked.getTime()) {
+                                    toTime = picked;
                                     endtime.setText(text1);
                                 } else {
                                     DDAlerts.showToast(getActivity(), "Please select future time.");
@@ -402,6 +408,8 @@ public class ReceivePreFragment extends BaseFragment {
     }
 
     private void applyDateFilter(boolean applyDateFilter) {
+        // Nothing is cached before the first list arrives.
+        if (response == null) return;
         // Order dates from the server use their own pattern with seconds and a four-digit year,
         // which differs from the picker pattern in simpleDateFormat. An order whose date does not
         // parse fails the test and is dropped.
@@ -434,13 +442,12 @@ public class ReceivePreFragment extends BaseFragment {
             }
         };
 
-        // Filtering always starts from the full server list, so applying or clearing the date
-        // filter discards any search text currently narrowing the list.
-        ArrayList<Order> filterList = (ArrayList<Order>) response.getOrders();
+        // Filtering starts from the orders that match the search text.
+        ArrayList<Order> filterList = onSearch(searchString);
         ArrayList<Order> filterRList = new ArrayList<>();
 
-        // When the filter is off or either bound is missing, the adapter gets the full, unfiltered
-        // order list.
+        // When the filter is off or either bound is missing, the adapter gets the orders that match
+        // the search.
         if (fromTime != null && toTime != null && applyDateFilter) {
             for (int i = 0; i < filterList.size(); i++) {
                 if (factorIsIncluded.test(filterList.get(i))) {
@@ -507,6 +514,8 @@ public class ReceivePreFragment extends BaseFragment {
             String isSpecialCustomer = order.getIsSpecialCustomer();
             if(isSpecialCustomer != null)
             viewHolder.imageView.setVisibility(!isSpecialCustomer.equalsIgnoreCase("1") ? View.INVISIBLE : View.VISIBLE);
+            else
+            viewHolder.imageView.setVisibility(View.INVISIBLE);
 
 
         }

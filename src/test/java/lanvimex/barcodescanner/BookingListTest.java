@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -140,6 +141,12 @@ public class BookingListTest extends ListTest {
         SearchView search = root.findViewById(R.id.search);
         search.setQuery("k-2004", false);
         assertEquals(List.of("Booking: BK-2004"), titles(list));
+        // a scan reported back reloads the bookings, and the search stays applied
+        tapHeaderAbove(list, "In-house receipt: IH-2101");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        SwipeRefreshLayout refresh = root.findViewById(R.id.history_list_refresh);
+        await(() -> !refresh.isRefreshing());
+        assertEquals(List.of("Booking: BK-2004"), titles(list));
         search.setQuery("BK-7", false);
         assertEquals(List.of(), titles(list));
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -153,6 +160,12 @@ public class BookingListTest extends ListTest {
         assertEquals(all, titles(list));
         root.findViewById(R.id.applyfilter).performClick();
         assertEquals(List.of("Booking: BK-2004"), titles(list));
+        // refused times leave the bounds, and the search narrows the filtered list
+        pickTime(root, R.id.selectstart_time, 16, 45);
+        pickTime(root, R.id.selectend_time, 8, 0);
+        search.setQuery("BK-200", false);
+        assertEquals(List.of("Booking: BK-2004"), titles(list));
+        search.setQuery("", false);
         root.findViewById(R.id.applyfilter).performClick();
         assertEquals(all, titles(list));
         assertEquals("apply filter|||", text(root, R.id.applyfilter) + "|" + text(root, R.id.selectdays) + "|"
@@ -161,6 +174,8 @@ public class BookingListTest extends ListTest {
         pickDay(root, 2024, 3, 14);
         root.findViewById(R.id.applyfilter).performClick();
         assertEquals(List.of("Booking: BK-2001", "Booking: BK-2004", "Booking: BK-2005"), titles(list));
+        pickDay(root, 2024, 3, 13);
+        assertEquals(List.of("Booking: BK-2006"), titles(list));
         root.findViewById(R.id.applyfilter).performClick();
         assertEquals(all, titles(list));
     }

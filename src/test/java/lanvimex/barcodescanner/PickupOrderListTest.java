@@ -10,6 +10,7 @@ import android.widget.SearchView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lanvimex.barcodescanner.views.MainActivity;
@@ -129,6 +131,13 @@ public class PickupOrderListTest extends ListTest {
             root.findViewById(R.id.filter2).performClick();
             awaitEquals(List.of("Order: PU-1104", "Order: PU-1105"), () -> rows(list));
         }
+        // with no list loaded a day can be picked all the same
+        backend.stop();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Class<? extends Fragment> tab : List.of(ReceiveFragment.class, ReceivePreFragment.class)) {
+            pickDay(tab(tab), 2024, 3, 13);
+            assertEquals("03/13/24", text(tab(tab), R.id.selectdays));
+        }
     }
 
     /**
@@ -139,10 +148,12 @@ public class PickupOrderListTest extends ListTest {
                        List<String> inTimes, List<String> ofDay, String... billed207) {
         RecyclerView list = root.findViewById(R.id.history_list);
         View empty = root.findViewById(R.id.list_empty);
+        SwipeRefreshLayout refresh = root.findViewById(R.id.history_list_refresh);
         awaitEquals(all206, () -> rows(list));
         SearchView search = root.findViewById(R.id.search);
         search.setQuery(query, false);
         assertEquals(found, rows(list));
+        assertEquals(View.GONE, empty.getVisibility());
         search.setQuery("XX", false);
         assertEquals(List.of(), rows(list));
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -153,6 +164,18 @@ public class PickupOrderListTest extends ListTest {
         assertEquals(String.format("%02d/%d/24", month, day), text(root, R.id.selectdays));
         root.findViewById(R.id.applyfilter).performClick();
         assertEquals(inTimes, rows(list));
+        // a start after the end and an end before the start are refused and leave the bounds
+        pickTime(root, R.id.selectstart_time, times[2], times[3]);
+        pickTime(root, R.id.selectend_time, times[0], times[1]);
+        assertEquals(inTimes, rows(list));
+        // the search narrows the filtered list, and a reload keeps the filter
+        List<String> both = new ArrayList<>(found);
+        both.retainAll(inTimes);
+        search.setQuery(query, false);
+        assertEquals(both, rows(list));
+        search.setQuery("", false);
+        await(() -> !refresh.isRefreshing());
+        assertEquals(inTimes, rows(list));
         root.findViewById(R.id.applyfilter).performClick();
         assertEquals(all206, rows(list));
         assertEquals("apply filter|||", text(root, R.id.applyfilter) + "|" + text(root, R.id.selectdays) + "|"
@@ -160,6 +183,8 @@ public class PickupOrderListTest extends ListTest {
         pickDay(root, 2024, month, day);
         root.findViewById(R.id.applyfilter).performClick();
         assertEquals(ofDay, rows(list));
+        pickDay(root, 2024, month, 20);
+        assertEquals(List.of(), rows(list));
         root.findViewById(R.id.applyfilter).performClick();
         assertEquals(all206, rows(list));
 
@@ -169,6 +194,10 @@ public class PickupOrderListTest extends ListTest {
         root.findViewById(R.id.filter2).performClick();
         awaitEquals(List.of(), () -> rows(list));
         awaitEquals(View.VISIBLE, empty::getVisibility);
+        search.setQuery("PU", false);
+        assertEquals(List.of(), rows(list));
+        search.setQuery("", false);
+        await(() -> !refresh.isRefreshing());
         root.findViewById(R.id.filter1).performClick();
         awaitEquals(all206, () -> rows(list));
         assertEquals(View.GONE, empty.getVisibility());
@@ -180,6 +209,11 @@ public class PickupOrderListTest extends ListTest {
         // 09:15 is PU-1001's time: the start bound leaves it out
         rules(root, "pu-100", List.of("Order: PU-1001", "Order: PU-1002", "Order: PU-1003"), DRIVER_206, 3, 11, new int[]{9, 15, 15, 0},
                 List.of("Order: PU-1002"), List.of("Order: PU-1001", "Order: PU-1002"), "PU-1005", "PU-1006");
+        // with no list loaded a day can be picked all the same
+        backend.stop();
+        View offline = driverScreen().getWindow().getDecorView();
+        pickDay(offline, 2024, 3, 11);
+        assertEquals("03/11/24", text(offline, R.id.selectdays));
     }
 
     @Test
