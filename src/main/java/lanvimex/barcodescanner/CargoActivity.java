@@ -352,7 +352,7 @@ public class CargoActivity extends BaseActivity {
                     return false;
                 }
                 LogUtils.e(newText);
-                onSearch(newText);
+                searchString = newText;
                 applyDateFilter(applyDateFilter);
                 return false;
             }

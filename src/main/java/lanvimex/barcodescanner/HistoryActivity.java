@@ -350,7 +350,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                     return false;
                 }
                 LogUtils.e(s);
-                onSearch(s);
+                searchString = s;
                 applyDateFilter(applyDateFilter);
                 return false;
             }

@@ -345,16 +345,10 @@ public class PrintPdfFileActivity extends BaseActivity {
                 String order = "^FD"+orderID1+"^FS";
                 String largeLabel = String.format("^XA^POI^LL600\r\n^FO50,215\r\n^B3N,N,45,Y,N\r\n"+order+"\r\n^XZ", totalPrice);
                 String itemLabel = "^XA^POI^PW900^MNN^LL210^LH0,5^FO10,80^B3N,N,40,Y,N"+order+"^XZ";
-                try {
-                    // getBytes uses the platform default charset, so ids outside ASCII depend on
-                    // it.
-                    byte[] bytes = itemLabel.getBytes();
-                    printerConnection.write(bytes);
-                } catch (ConnectionException e) {
-                    e.printStackTrace();
-                    // A failed write ends the run: the catch below closes the link and says so.
-                    throw e;
-                }
+                // getBytes uses the platform default charset, so ids outside ASCII depend on it. A
+                // failed write ends the run: the catch below closes the link and says so.
+                byte[] bytes = itemLabel.getBytes();
+                printerConnection.write(bytes);
             }
             printerConnection.close();
             dismissProgress();

@@ -232,7 +232,7 @@ public class ReceiveActivity extends BaseActivity {
                     getPickupOrders(currenItemsRequestCode);
                 }
                 LogUtils.e(query);
-                onSearch(query);
+                searchString = query;
                 applyDateFilter(applyDateFilter);
                 return false;
             }

@@ -161,7 +161,7 @@ public class ReceiveFragment extends BaseFragment {
                     getPickupOrders(currenItemsRequestCode);
                 }
                 LogUtils.e(search);
-                onSearch(search);
+                searchString = search;
                 applyDateFilter(applyDateFilter);
                 return false;
             }

@@ -225,7 +225,7 @@ public class ReceivePreFragment extends BaseFragment {
                     getPickupOrders(currenItemsRequestCode);
                 }
                 LogUtils.e(newText);
-                onSearch(newText);
+                searchString = newText;
                 applyDateFilter(applyDateFilter);
                 return false;
             }
