@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.models.BillForm;
 import lanvimex.barcodescanner.api.models.BookingData;
 import lanvimex.barcodescanner.api.models.BookingInHouseItem;
@@ -254,7 +255,7 @@ public class CargoActivity extends BaseActivity {
         }
         postData.put("opcreated", SharedPrefUtils.getUserId(this));
         ApiRequest apiRequest = new ApiRequest(this, apiResponseListener);
-        apiRequest.request(203, postData);
+        apiRequest.request(RequestConstants.REQUEST_CARGO_ITEMS, postData);
         swipeRefreshLayout.setRefreshing(true);
     }
 

@@ -60,6 +60,7 @@ import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.CustomPostRequest;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.VolleyRequestQueue;
 import lanvimex.barcodescanner.api.models.BillformData;
 import lanvimex.barcodescanner.api.models.Item;
@@ -195,7 +196,7 @@ public class CargoBarcodeActivity extends BaseActivity {
     private void getBookingItemDetails() {
         PostData postData = new PostData("SelectforbillList");
         postData.put("IdAwbMstr", getIntent().getStringExtra(BOOKING_ID));
-        new ApiRequest(CargoBarcodeActivity.this, apiResponseListener).request(201, postData);
+        new ApiRequest(CargoBarcodeActivity.this, apiResponseListener).request(RequestConstants.REQUEST_BOOKING_ITEM_DETAILS, postData);
         showProgress();
     }
 
@@ -203,7 +204,7 @@ public class CargoBarcodeActivity extends BaseActivity {
         PostData postData = new PostData("Selectforlist");
         postData.put("numberCargo", getIntent().getStringExtra(CARGO_ID));
 
-        new ApiRequest(CargoBarcodeActivity.this, apiResponseListener).request(204, postData);
+        new ApiRequest(CargoBarcodeActivity.this, apiResponseListener).request(RequestConstants.REQUEST_CARGO_ITEM_DETAILS, postData);
         showProgress();
     }
 
@@ -683,7 +684,7 @@ public class CargoBarcodeActivity extends BaseActivity {
             dismissProgress();
             if (isSuccess) {
                 switch (requestCode) {
-                    case 202:
+                    case RequestConstants.REQUEST_BOOKING_ITEMS_UPLOAD:
                         if (upDateStatus.equalsIgnoreCase("Rejected")) {
                             DDAlerts.showAlert(CargoBarcodeActivity.this, "Scan items Rejected successfully.", getString(R.string.ok), new DDAlerts.AlertListener() {
                                 @Override
@@ -705,8 +706,8 @@ public class CargoBarcodeActivity extends BaseActivity {
                         break;
 
 
-                    case 201:
-                    case 204:
+                    case RequestConstants.REQUEST_BOOKING_ITEM_DETAILS:
+                    case RequestConstants.REQUEST_CARGO_ITEM_DETAILS:
                         data = new Gson().fromJson(response.optJSONObject("data").toString(), BillformData.class);
                         updateProgressAdapters();
                         break;
@@ -949,7 +950,7 @@ public class CargoBarcodeActivity extends BaseActivity {
         postData.put("Note", note);
 
         ApiRequest apiRequest = new ApiRequest(CargoBarcodeActivity.this, apiResponseListener);
-        apiRequest.request(202, postData);
+        apiRequest.request(RequestConstants.REQUEST_BOOKING_ITEMS_UPLOAD, postData);
 
         showProgress();
     }

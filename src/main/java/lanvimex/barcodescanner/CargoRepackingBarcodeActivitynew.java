@@ -62,6 +62,7 @@ import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.CustomPostRequest;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.VolleyRequestQueue;
 import lanvimex.barcodescanner.api.models.BillformData;
 import lanvimex.barcodescanner.api.models.Item;
@@ -211,17 +212,17 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
             dismissProgress();
             if (status) {
                 switch (command) {
-                    case 201: //get booking item details
+                    case RequestConstants.REQUEST_BOOKING_ITEM_DETAILS: //get booking item details
 
                         break;
 
-                    case 204://get cargo items
+                    case RequestConstants.REQUEST_CARGO_ITEM_DETAILS://get cargo items
 
                         data = new Gson().fromJson(response.optJSONObject("data").toString(), BillformData.class);
                         updateProgressAdapters();
                         break;
 
-                    case 202://upload scan list
+                    case RequestConstants.REQUEST_BOOKING_ITEMS_UPLOAD://upload scan list
 
                         if (upDateStatus.equalsIgnoreCase("Rejected"))
                             DDAlerts.showAlert(CargoRepackingBarcodeActivitynew.this, "Scan items Rejected successfully.", getString(R.string.ok), new DDAlerts.AlertListener() {
@@ -240,7 +241,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
                                 }
                             });
                         break;
-                    case 215://get repack label details
+                    case RequestConstants.REQUSET_GET_REPACK_LABLE_DEATILS://get repack label details
 
                         DDAlerts.showAlert(CargoRepackingBarcodeActivitynew.this, response.optString("Description"), "ok", new DDAlerts.AlertListener() {
                             @Override
@@ -270,7 +271,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
     private void getBookingItemDetails() {
         PostData postData = new PostData("SelectforbillList");
         postData.put("IdAwbMstr", getIntent().getStringExtra(BOOKING_ID));
-        new ApiRequest(this, apiResponseListener).request(201, postData);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_BOOKING_ITEM_DETAILS, postData);
         showProgress();
     }
 
@@ -280,7 +281,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
     private void getCargoItemDetails() {
         PostData postData = new PostData("Selectforlist");
         postData.put("numberCargo", getIntent().getStringExtra(CARGO_ID));
-        new ApiRequest(this, apiResponseListener).request(204, postData);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_CARGO_ITEM_DETAILS, postData);
         showProgress();
     }
 
@@ -597,7 +598,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
         PostData postData = new PostData();
         postData.put("strCmdType", "GetRepackLabledetails");
         postData.put("RepackLableId", displayValue);
-        new ApiRequest(this, apiResponseListener).request(215, postData);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUSET_GET_REPACK_LABLE_DEATILS, postData);
         showProgress();
     }
 
@@ -807,7 +808,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
         else
             note = s1;
         postdata.put("Note", note);
-        new ApiRequest(this, apiResponseListener).request(202, postdata);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_BOOKING_ITEMS_UPLOAD, postdata);
         showProgress();
     }
 

@@ -12,6 +12,7 @@ import org.json.JSONObject
 import lanvimex.barcodescanner.api.ApiRequest
 import lanvimex.barcodescanner.api.ApiResponseListener
 import lanvimex.barcodescanner.api.PostData
+import lanvimex.barcodescanner.api.RequestConstants
 import lanvimex.barcodescanner.api.models.LoginResponse
 import lanvimex.barcodescanner.utils.DDAlerts
 import lanvimex.barcodescanner.utils.InputValidation
@@ -63,9 +64,9 @@ class ForgotPassword : BaseActivity(), ApiResponseListener {
             val postData = PostData("GetPassword")
             postData.put("email", email)
 
-            // Request code 101 tags this call; the callbacks below do not branch on
+            // REQUEST_FORGOT_PASSWORD tags this call; the callbacks below do not branch on
             // apiRequestCode.
-            ApiRequest(this, this).request(101, postData)
+            ApiRequest(this, this).request(RequestConstants.REQUEST_FORGOT_PASSWORD, postData)
         }
     }
 

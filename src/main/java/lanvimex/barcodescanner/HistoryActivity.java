@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.models.BillItemDetail;
 import lanvimex.barcodescanner.api.models.BillformDetailData;
 import lanvimex.barcodescanner.api.models.BookingData;
@@ -244,7 +245,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
         // The server returns only the bookings created by the signed-in user.
         data.put("opcreated", SharedPrefUtils.getUserId(this));
         ApiRequest request = new ApiRequest(this, apiResponseListener);
-        request.request(200, data);
+        request.request(RequestConstants.REQUEST_BOOKING_ITEM, data);
     }
 
     private void initViews() {
@@ -827,7 +828,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                 // booking list from getBookingItems, 213 is the bill items from
                 // getBillFormDetails.
                 switch (pageId) {
-                    case 200:
+                    case RequestConstants.REQUEST_BOOKING_ITEM:
                         // Order matters. createAdapterData fills bookingHeader before any header
                         // is bound, onSearch reapplies the current search text, applyPickedItems
                         // keeps the bookings of the screen's status, and applyDateFilter runs
@@ -846,7 +847,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
 
                     // location_list and pageProgress are assigned in onShowCommentsPopup, so this
                     // response is only handled after that popup has been built.
-                    case 213:
+                    case RequestConstants.REQUSET_GET_BILLFORM_DETAILS:
                         pageProgress.setVisibility(View.GONE);
                         List<ItemDetails> itemDetails1 = new ArrayList<>();
                         BillformDetailData billformDetailData = new Gson().fromJson(response.optJSONObject("data").toString(),
@@ -942,6 +943,6 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
         data.put("IdAwbMstr", idAwbMstr);
 
         ApiRequest request = new ApiRequest(this, apiResponseListener);
-        request.request(213, data);
+        request.request(RequestConstants.REQUSET_GET_BILLFORM_DETAILS, data);
     }
 }

@@ -17,6 +17,7 @@ import org.json.JSONObject
 import lanvimex.barcodescanner.api.ApiRequest
 import lanvimex.barcodescanner.api.ApiResponseListener
 import lanvimex.barcodescanner.api.PostData
+import lanvimex.barcodescanner.api.RequestConstants
 import lanvimex.barcodescanner.api.models.LoginResponse
 import lanvimex.barcodescanner.utils.DDAlerts
 import lanvimex.barcodescanner.utils.InputValidation
@@ -58,8 +59,8 @@ class LoginActivity : BaseActivity(), ApiResponseListener {
         postData.put("deviceToken", SharedPrefUtils.getString(applicationContext, "deviceToken", ""))
         Log.e("login token:", "" + postData.get("deviceToken"))
 
-        // Request code 100 tags this as the login call; the callbacks here do not branch on it.
-        ApiRequest(this, this).request(100, postData)
+        // REQUEST_LOGIN tags this as the login call; the callbacks here do not branch on it.
+        ApiRequest(this, this).request(RequestConstants.REQUEST_LOGIN, postData)
 
     }
 

@@ -56,6 +56,7 @@ import org.json.JSONObject;
 import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.VolleyRequestQueue;
 import lanvimex.barcodescanner.api.models.BillformData;
 import lanvimex.barcodescanner.api.models.BookingDetailsModel;
@@ -135,7 +136,7 @@ public class PrintPdfFileActivity extends BaseActivity {
         PostData postData=new PostData("Selectforlist");
         postData.put("numberCargo",id_bill);
         ApiRequest apiRequest=new ApiRequest(PrintPdfFileActivity.this,apiResponseListener);
-        apiRequest.request(204,postData);
+        apiRequest.request(RequestConstants.REQUEST_CARGO_ITEM_DETAILS,postData);
         showProgress();
     }
 
@@ -149,7 +150,7 @@ public class PrintPdfFileActivity extends BaseActivity {
             dismissProgress();
                 if(success){
                     switch (operation){
-                        case 201:
+                        case RequestConstants.REQUEST_BOOKING_ITEM_DETAILS:
                             // Each bill id goes into scanedList and each item into printingList.
                             // RepacklblForPicking is overwritten per item, so only the last item's
                             // value stays stored.
@@ -174,7 +175,7 @@ public class PrintPdfFileActivity extends BaseActivity {
                             getwebprintlables();
                             break;
 
-                        case 209:
+                        case RequestConstants.REQUEST_GET_PICKUP_LABELS:
                             // The order id becomes the scanned entry, and every pickup item
                             // becomes one label in printingList.
                             pickupdetailsdata= new Gson().fromJson(response.optJSONObject("data").toString(),PickUpDetails.class);
@@ -313,7 +314,7 @@ public class PrintPdfFileActivity extends BaseActivity {
         PostData postData=new PostData("SelectforPickList");
         postData.put("IdOrder",getIntent().getStringExtra("pickupardernum"));
         ApiRequest apiRequest=new ApiRequest(PrintPdfFileActivity.this,apiResponseListener);
-        apiRequest.request(209,postData);
+        apiRequest.request(RequestConstants.REQUEST_GET_PICKUP_LABELS,postData);
     }
 
     /**
@@ -430,7 +431,7 @@ public class PrintPdfFileActivity extends BaseActivity {
         PostData postData=new PostData("SelectforPickList");
         postData.put("IdOrder",id_bill);
         ApiRequest apiRequest=new ApiRequest(PrintPdfFileActivity.this,apiResponseListener);
-        apiRequest.request(209,postData);
+        apiRequest.request(RequestConstants.REQUEST_GET_PICKUP_LABELS,postData);
     }
 
     @Override

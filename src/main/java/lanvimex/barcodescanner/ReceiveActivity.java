@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.models.Order;
 import lanvimex.barcodescanner.api.models.ReceiveData;
 import lanvimex.barcodescanner.utils.DDAlerts;
@@ -122,7 +123,7 @@ public class ReceiveActivity extends BaseActivity {
         swipeRefreshLayout.setRefreshing(true);
 
         // Any code other than 206, including 207, asks for "SelectforBills".
-        PostData data = new PostData(reqcode == 206 ? "select" : "SelectforBills");
+        PostData data = new PostData(reqcode == RequestConstants.REQUEST_RECEIVE_ITEMS ? "select" : "SelectforBills");
         data.put("opcreated", SharedPrefUtils.getUserId(this));
         ApiRequest request = new ApiRequest(this, apiResponseListener);
         request.request(reqcode, data);
@@ -135,7 +136,7 @@ public class ReceiveActivity extends BaseActivity {
             if (success) {
                 // 217 is the notes update. Its reply carries no orders, so the list below is
                 // rebuilt from the previously loaded response without a refetch.
-                if (reqcode == 217) {
+                if (reqcode == RequestConstants.REQUEST_GET_UPDATE_NOTES) {
                     try {
                         Toast.makeText(ReceiveActivity.this, result.getString("Description"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
@@ -170,10 +171,10 @@ public class ReceiveActivity extends BaseActivity {
             // For both list requests, the empty view is recomputed after success and failure
             // alike.
             switch (reqcode) {
-                case 206:
+                case RequestConstants.REQUEST_RECEIVE_ITEMS:
                     emptyView.setVisibility(inReceiveAdapterOne == null || inReceiveAdapterOne.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                     break;
-                case 207:
+                case RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING:
                     emptyView.setVisibility(inReceiveAdapterOne == null || inReceiveAdapterOne.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
                     break;
@@ -406,15 +407,15 @@ public class ReceiveActivity extends BaseActivity {
         Button filter1 = findViewById(R.id.filter1);
         // 206 is the default tab. The performClick below repeats this load and also sets
         // pickuporderclick.
-        currenItemsRequestCode = 206;
-        getPickupOrders(206);
+        currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS;
+        getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS);
         emptyView.setVisibility(inReceiveAdapterOne == null || inReceiveAdapterOne.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         filter1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickuporderclick = true;
-                currenItemsRequestCode = 206;
-                getPickupOrders(206);
+                currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS;
+                getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS);
                 emptyView.setVisibility(inReceiveAdapterOne == null || inReceiveAdapterOne.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         });
@@ -424,8 +425,8 @@ public class ReceiveActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 pickuporderclick = false;
-                currenItemsRequestCode = 207;
-                getPickupOrders(207);
+                currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING;
+                getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING);
 
             }
         });
@@ -675,7 +676,7 @@ public class ReceiveActivity extends BaseActivity {
         PostData data = new PostData("UpdatePickUpOrder");
         data.put("IdOrder", orderID);
         data.put("notes", notes);
-        new ApiRequest(this, apiResponseListener).request(217, data);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_GET_UPDATE_NOTES, data);
     }
 
 }

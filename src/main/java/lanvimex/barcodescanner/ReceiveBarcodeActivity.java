@@ -51,6 +51,7 @@ import org.json.JSONObject;
 import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.models.Item;
 import lanvimex.barcodescanner.api.models.PickUpDetails;
 import lanvimex.barcodescanner.barcode.BarcodeGraphic;
@@ -334,7 +335,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
         showProgress();
         PostData postData = new PostData("SelectforPickList");
         postData.put("IdOrder", getIntent().getStringExtra(ORDER_ID));
-        new ApiRequest(this, apiResponseListener).request(209, postData);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_GET_PICKUP_LABELS, postData);
     }
     private void requestCameraPermission() {
         Log.w(TAG, "Camera permission is not granted. Requesting permission");
@@ -627,7 +628,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
                 // uploadPickedScanList and 216 getWRBookingItemDetails. All three uploads end the
                 // same way: an alert, then RESULT_OK and finish.
                 switch (requestCode) {
-                    case 208:
+                    case RequestConstants.REQUEST_RECEIVE_ITEMS_UPLOAD:
                         DDAlerts.showAlert(ReceiveBarcodeActivity.this, "Scan items uploaded successfully.", getString(R.string.ok), new DDAlerts.AlertListener() {
                             @Override
                             public void onClick(int clickedButtonIndex) {
@@ -637,7 +638,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
                         });
                         break;
 
-                    case 209:
+                    case RequestConstants.REQUEST_GET_PICKUP_LABELS:
                         // Replaces data with the pick list from the reply. Only special customers
                         // refresh the adapters and barCodesList here; other customers use data
                         // just for its order ID and total count.
@@ -659,7 +660,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
                         }
                         break;
 
-                    case 210:
+                    case RequestConstants.REQUEST_PICKUP_UPLOAD:
                         DDAlerts.showAlert(ReceiveBarcodeActivity.this, "Scan items uploaded successfully.", getString(R.string.ok), new DDAlerts.AlertListener() {
                             @Override
                             public void onClick(int clickedButtonIndex) {
@@ -669,7 +670,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
                         });
                         break;
 
-                    case 216:
+                    case RequestConstants.REQUEST_PREWAREOUSE_TO_BILL:
                         DDAlerts.showAlert(ReceiveBarcodeActivity.this, "Scan items uploaded successfully.", getString(R.string.ok), new DDAlerts.AlertListener() {
                             @Override
                             public void onClick(int clickedButtonIndex) {
@@ -1201,7 +1202,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
         postData.put("proNumber", proNumber);
         postData.put("Quantity", quantityNumber);
 
-        new ApiRequest(this, apiResponseListener).request(208, postData);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_RECEIVE_ITEMS_UPLOAD, postData);
         showProgress();
     }
     public void uploadScanList(String displayValue) {
@@ -1221,7 +1222,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
         postData.put("Quantity", totalCount);
         postData.put("notes", notesStr);
 
-        new ApiRequest(this, apiResponseListener).request(208, postData);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_RECEIVE_ITEMS_UPLOAD, postData);
         showProgress();
     }
     private void getWRBookingItemDetails() {
@@ -1230,7 +1231,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
         postData.put("opcreated", SharedPrefUtils.getUserId(this) + "");
         postData.put("commandType", "ConvertBillPentobillForm");
 
-        new ApiRequest(this, apiResponseListener).request(216, postData);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_PREWAREOUSE_TO_BILL, postData);
         showProgress();
     }
     private void uploadPickedScanList() {
@@ -1251,7 +1252,7 @@ public class ReceiveBarcodeActivity extends BaseActivity {
         postData.put("opcreated", SharedPrefUtils.getUserId(this) + "");
         postData.put("commandType", "UpdateStatusforPickupCargo");
 
-        new ApiRequest(this, apiResponseListener).request(210, postData);
+        new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_PICKUP_UPLOAD, postData);
         showProgress();
     }
 

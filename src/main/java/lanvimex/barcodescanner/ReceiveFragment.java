@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.models.Order;
 import lanvimex.barcodescanner.api.models.ReceiveData;
 import lanvimex.barcodescanner.fragments.BaseFragment;
@@ -115,7 +116,7 @@ public class ReceiveFragment extends BaseFragment {
         swipeRefreshLayout.setRefreshing(true);
         // Request code 206 sends "select" and every other code sends "SelectforBills". The same
         // code comes back in the listener.
-        PostData postData = new PostData(requestCode == 206 ? "select" : "SelectforBills");
+        PostData postData = new PostData(requestCode == RequestConstants.REQUEST_RECEIVE_ITEMS ? "select" : "SelectforBills");
         postData.put("opcreated", SharedPrefUtils.getUserId(getActivity()));
         ApiRequest request = new ApiRequest(getActivity(), apiResponseListener);
         request.request(requestCode, postData);
@@ -316,16 +317,16 @@ public class ReceiveFragment extends BaseFragment {
         Button filter1 = rootView.findViewById(R.id.filter1);
         // currenItemsRequestCode records which list (206 or 207) is showing. Pull-to-refresh,
         // clearing the search and a successful scan all reload that list.
-        currenItemsRequestCode = 206;
-        getPickupOrders(206);
+        currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS;
+        getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS);
         // No response has arrived yet at this point, so the adapter is still null and the empty
         // view starts out visible.
         emptyView.setVisibility(inReceiveAdapterOne != null && inReceiveAdapterOne.getItemCount() != 0 ? View.GONE : View.VISIBLE);
         filter1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currenItemsRequestCode = 206;
-                getPickupOrders(206);
+                currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS;
+                getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS);
                 emptyView.setVisibility(inReceiveAdapterOne != null && inReceiveAdapterOne.getItemCount() != 0 ? View.GONE : View.VISIBLE);
             }
         });
@@ -333,8 +334,8 @@ public class ReceiveFragment extends BaseFragment {
         filter2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currenItemsRequestCode = 207;
-                getPickupOrders(207);
+                currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING;
+                getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING);
             }
         });
         filter1.performClick();
@@ -535,10 +536,10 @@ public class ReceiveFragment extends BaseFragment {
                 }
             }
             switch (requestCode) {
-                case 206:
+                case RequestConstants.REQUEST_RECEIVE_ITEMS:
                     emptyView.setVisibility(inReceiveAdapterOne == null || inReceiveAdapterOne.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                     break;
-                case 207:
+                case RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING:
                     emptyView.setVisibility(inReceiveAdapterOne == null || inReceiveAdapterOne.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
 

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.models.Order;
 import lanvimex.barcodescanner.api.models.ReceiveData;
 import lanvimex.barcodescanner.fragments.BaseFragment;
@@ -138,10 +139,10 @@ public class ReceivePreFragment extends BaseFragment {
             }
             switch (requestCode)
             {
-                case 206:
+                case RequestConstants.REQUEST_RECEIVE_ITEMS:
                     emptyView.setVisibility(inReceiveAdapterOne != null && inReceiveAdapterOne.getItemCount() != 0 ? View.GONE : View.VISIBLE);
                     break;
-                case 207:
+                case RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING:
                     emptyView.setVisibility(inReceiveAdapterOne != null && inReceiveAdapterOne.getItemCount() != 0 ? View.GONE : View.VISIBLE);
                     break;
             }
@@ -169,7 +170,7 @@ public class ReceivePreFragment extends BaseFragment {
     private void getPickupOrders(int requestCode) {
         swipeRefreshLayout.setRefreshing(true);
         String sp=null;
-        if(requestCode == 206)
+        if(requestCode == RequestConstants.REQUEST_RECEIVE_ITEMS)
             sp = "select";
         else
             sp = "SelectforBills";
@@ -382,24 +383,24 @@ public class ReceivePreFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final Button filter1=view.findViewById(R.id.filter1);
         Button filter2=view.findViewById(R.id.filter2);
-        currenItemsRequestCode = 206;
-        getPickupOrders(206);
+        currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS;
+        getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS);
         // The request is asynchronous, so on first creation the adapter is still null here and the
         // empty view stays visible until a response arrives.
         emptyView.setVisibility(inReceiveAdapterOne != null && inReceiveAdapterOne.getItemCount() != 0 ? View.GONE : View.VISIBLE);
         filter1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currenItemsRequestCode = 206;
-                getPickupOrders(206);
+                currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS;
+                getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS);
                 emptyView.setVisibility(inReceiveAdapterOne != null && inReceiveAdapterOne.getItemCount() != 0 ? View.GONE : View.VISIBLE);
             }
         });
         filter2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currenItemsRequestCode = 207;
-                getPickupOrders(207);
+                currenItemsRequestCode = RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING;
+                getPickupOrders(RequestConstants.REQUEST_RECEIVE_ITEMS_BILLING);
             }
         });
       // This click repeats the 206 load already issued above, so two requests go out on first

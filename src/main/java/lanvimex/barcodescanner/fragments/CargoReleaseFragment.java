@@ -26,6 +26,7 @@ import lanvimex.barcodescanner.R;
 import lanvimex.barcodescanner.api.ApiRequest;
 import lanvimex.barcodescanner.api.ApiResponseListener;
 import lanvimex.barcodescanner.api.PostData;
+import lanvimex.barcodescanner.api.RequestConstants;
 import lanvimex.barcodescanner.api.models.BillFormdatum;
 import lanvimex.barcodescanner.api.models.CargoReleaseData;
 import lanvimex.barcodescanner.api.models.Carrierdatum;
@@ -40,9 +41,6 @@ import lanvimex.barcodescanner.views.ItemLoadPickedAdapter;
  * host is not a BaseActivity, so it shows its own progress bar.
  */
 public class CargoReleaseFragment extends DialogFragment {
-
-    private static final int REQUEST_CARGO_RELEASE_DETAILS = 211;
-    private static final int REQUEST_INSERT_CARGO = 212;
 
     private ProgressBar progressBar;
     private TextView cargoNoTv;
@@ -83,7 +81,7 @@ public class CargoReleaseFragment extends DialogFragment {
         progressBar.setVisibility(View.VISIBLE);
         PostData postData = new PostData("GetCargoDetails");
         postData.put("opcreated", SharedPrefUtils.getUserId(getActivity()));
-        new ApiRequest(getActivity(), apiResponseListener).request(REQUEST_CARGO_RELEASE_DETAILS, postData);
+        new ApiRequest(getActivity(), apiResponseListener).request(RequestConstants.REQUEST_CARGO_RELEASE_DETAILS, postData);
     }
 
     private void showData() {
@@ -132,7 +130,7 @@ public class CargoReleaseFragment extends DialogFragment {
         postData.put("IdDriver", data.getDriverdata().get(driver).getIdDriver());
         postData.put("BillForms", billForms.toString());
         postData.put("opcreated", SharedPrefUtils.getUserId(getActivity()));
-        new ApiRequest(getActivity(), apiResponseListener).request(REQUEST_INSERT_CARGO, postData);
+        new ApiRequest(getActivity(), apiResponseListener).request(RequestConstants.REQUSET_INSERT_CARGO, postData);
     }
 
     private ApiResponseListener apiResponseListener = new ApiResponseListener() {
@@ -145,10 +143,10 @@ public class CargoReleaseFragment extends DialogFragment {
                 DDAlerts.showResponseError(getActivity(), response);
                 return;
             }
-            if (requestCode == REQUEST_CARGO_RELEASE_DETAILS) {
+            if (requestCode == RequestConstants.REQUEST_CARGO_RELEASE_DETAILS) {
                 data = new Gson().fromJson(response.optJSONObject("data").toString(), CargoReleaseData.class);
                 showData();
-            } else if (requestCode == REQUEST_INSERT_CARGO) {
+            } else if (requestCode == RequestConstants.REQUSET_INSERT_CARGO) {
                 DDAlerts.showAlert(getActivity(), response.optString("Description"), getString(R.string.ok));
                 dismiss();
             }
