@@ -52,7 +52,6 @@ public class CargoActivity extends BaseActivity {
     TextView bookingItemName;
 
     public static final int HEADER = 0;
-    private String value1;
 
 
     TextView date;
@@ -87,8 +86,6 @@ public class CargoActivity extends BaseActivity {
     private String DATE_FORMAT = "M/d/yyyy";
     private String TIME_FORMAT = "HH:mm";
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-    private String text;
-    private String text1;
     private Date fromTime, toTime;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -366,8 +363,7 @@ public class CargoActivity extends BaseActivity {
                 dialog.setListener(new DatePickerFragment.DateListener() {
                     @Override
                     public void onDateSelected(String newDate, String oldDate) {
-                        value1 = newDate;
-                        daysTv.setText(value1);
+                        daysTv.setText(newDate);
                         // Picking a day reapplies the filter in its current state. If the filter
                         // is off, the cargo that matches the search is shown.
                         applyDateFilter(applyDateFilter);

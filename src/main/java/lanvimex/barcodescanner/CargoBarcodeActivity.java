@@ -868,8 +868,6 @@ public class CargoBarcodeActivity extends BaseActivity {
     };
 
 
-    String str = null;
-
     private void ShowDeliverRejectAlert() {
 
         DeliveryRejectDialogFragment rejectionFragment = new DeliveryRejectDialogFragment();
@@ -895,8 +893,7 @@ public class CargoBarcodeActivity extends BaseActivity {
         bundle.putParcelableArrayList("item_list", itemList);
         bundle.putDouble("billFinalsales", billfinalsales);
         bundle.putDouble("codAmount", codamount);
-        String codchecktypes = codchecktype;
-        bundle.putString("codchecktype", codchecktypes);
+        bundle.putString("codchecktype", codchecktype);
         rejectionFragment.setArguments(bundle);
         rejectionFragment.setListener(new DeliveryRejectDialogFragment.ActionCompleteListener() {
             @Override

@@ -101,7 +101,6 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
     private Set<String> scanedList = new HashSet<>();
     private boolean loadclick = false;
     private BookingItem bookingItem;
-    private String text, text1;
     private boolean applyPickedItems;
     private ImageView home;
     private BookingItem bookingItem1;
@@ -391,8 +390,6 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                 froFragment.setListener(new TimePickerFragment.TimeListener() {
                     @Override
                     public void onTimeSelected(String time, String date) {
-                        text = time;
-
                         try {
                             // fromTime takes the picked value only when the label shows it.
                             Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
@@ -400,12 +397,12 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                             // reapplied.
                             if (toTime == null) {
                                 fromTime = picked;
-                                starttime.setText(text);
+                                starttime.setText(time);
                                 return;
                             } else {
                                 if (toTime != null && picked.getTime() < toTime.getTime()) {
                                     fromTime = picked;
-                                    starttime.setText(text);
+                                    starttime.setText(time);
                                 } else {
                                     DDAlerts.showToast(getApplicationContext(), "Please select past time.");
                                 }
@@ -430,7 +427,6 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                 froFragment.setListener(new TimePickerFragment.TimeListener() {
                     @Override
                     public void onTimeSelected(String time, String date) {
-                        text1 = time;
                         // An end time can only be chosen after a start time, and it must fall
                         // strictly after it.
                         if (fromTime == null) {
@@ -441,7 +437,7 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
                             Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
                             if (fromTime.getTime() < picked.getTime()) {
                                 toTime = picked;
-                                endtime.setText(text1);
+                                endtime.setText(time);
                             } else {
                                 DDAlerts.showToast(getApplicationContext(), "Please select future time.");
                             }
@@ -649,7 +645,6 @@ public class HistoryActivity extends BaseActivity implements OnInhouseClickListe
             if (wareHouse) {
                 WareHolder wareHolder = (WareHolder) holder;
                 BookingWareHouseItem wareItem = (BookingWareHouseItem) bookingItems.get(position);
-                wareItem.getBookingWareHouseItem();
                 // scanedList is a set, so rebinding the same bill id adds nothing.
                 scanedList.add(wareItem.getIdBill());
                 wareHolder.warehouse.setText(String.format(getString(R.string.warehouse_recept), wareItem.getIdBill(), wareItem.getTotalCount()));

@@ -25,11 +25,9 @@ public class MyAdapter extends FragmentPagerAdapter {
         // therefore has to stay at 2 or less.
         switch (position) {
             case 0:
-                ReceiveFragment aFragment = new ReceiveFragment();
-                return aFragment;
+                return new ReceiveFragment();
             case 1:
-                ReceivePreFragment bFragment = new ReceivePreFragment();
-                return bFragment;
+                return new ReceivePreFragment();
             default:
                 return null;
         }

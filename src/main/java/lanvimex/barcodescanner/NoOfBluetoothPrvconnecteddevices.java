@@ -146,7 +146,6 @@ public class NoOfBluetoothPrvconnecteddevices extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                v.getTag();
                 Intent intent = new Intent(NoOfBluetoothPrvconnecteddevices.this,Connecteddevivetwo.class);
 
                 // Name and address come from the holder's adapter position at the moment of the

@@ -164,8 +164,7 @@ public class PrintPdfFileActivity extends BaseActivity {
 
                                     for (DatabillItem item:databillItem){
                                         String repacklblForPicking = item.getRepacklblForPicking();
-                                        String item1 = item.getItem();
-                                        printingList.add(item1);
+                                        printingList.add(item.getItem());
                                         LogUtils.e(printingList.toString());
                                         SharedPrefUtils.putData(PrintPdfFileActivity.this, "RepacklblForPicking", repacklblForPicking);
                                     }
@@ -182,8 +181,7 @@ public class PrintPdfFileActivity extends BaseActivity {
                             String id_bill=pickupdetailsdata.getOrderID();
                             scanedList.add(id_bill);
                             for(Item item:pickupdetailsdata.getPickupdata()) {
-                                String item1 = item.getItem();
-                                printingList.add(item1);
+                                printingList.add(item.getItem());
                             }
                             getwebprintlables();
                             break;

@@ -66,8 +66,6 @@ public class ReceiveActivity extends BaseActivity {
     private Date toTime;
     private Date fromTime;
     private RecyclerView receiveList;
-    private String text;
-    private String text1;
     private String DATE_FORMAT = "MM/d/yy";
     private String TIME_FORMAT = "HH:mm";
     /**
@@ -329,20 +327,19 @@ public class ReceiveActivity extends BaseActivity {
                 TimePickerFragment.TimeListener timeListener = new TimePickerFragment.TimeListener() {
                     @Override
                     public void onTimeSelected(String ts, String timestamp) {
-                        text = ts;
                         try {
                             // fromTime takes the picked value only when the label shows it.
-                            Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + text);
+                            Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + ts);
                             if (toTime == null) {
                                 fromTime = picked;
-                                starttime.setText(text);
+                                starttime.setText(ts);
                                 return;
                             }
                             // Start must be strictly earlier than the end bound; an equal time is
                             // rejected.
                             if (toTime != null && picked.getTime() < toTime.getTime()) {
                                 fromTime = picked;
-                                starttime.setText(text);
+                                starttime.setText(ts);
                             } else {
 
                                 DDAlerts.showToast(getApplicationContext(), "Please select past time.");
@@ -368,7 +365,6 @@ public class ReceiveActivity extends BaseActivity {
                 TimePickerFragment.TimeListener timeListener = new TimePickerFragment.TimeListener() {
                     @Override
                     public void onTimeSelected(String time, String timestamp) {
-                        text1 = time;
                         // An end time needs a start bound first. A start bound is set by a start
                         // pick, a day pick, or pressing apply.
                         if (fromTime == null) {
@@ -382,7 +378,7 @@ public class ReceiveActivity extends BaseActivity {
                             // rejected, and toTime keeps its value.
                             if (fromTime.getTime() < picked.getTime()) {
                                 toTime = picked;
-                                endtime.setText(text1);
+                                endtime.setText(time);
                             } else {
                                 DDAlerts.showToast(getApplicationContext(), "Please select future time.");
                             }

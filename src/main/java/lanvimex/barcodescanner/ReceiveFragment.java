@@ -58,7 +58,6 @@ public class ReceiveFragment extends BaseFragment {
     private Date toTime;
     private String DATE_FORMAT = "MM/d/yy";
     private String TIME_FORMAT = "HH:mm";
-    private String text, text1;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ImageView home;
     /**
@@ -96,7 +95,7 @@ public class ReceiveFragment extends BaseFragment {
         };
         // Requires response and the adapter to be non-null; callers check response first.
         List<Order> list = response.getOrders();
-        List<Order> arrayList = (ArrayList) list;
+        List<Order> arrayList = list;
         // Blank or whitespace-only text shows every order. Otherwise matching is a
         // case-insensitive substring test on the order ID.
         if (!search.trim().isEmpty()) {
@@ -254,7 +253,6 @@ public class ReceiveFragment extends BaseFragment {
                 timeDialog.setListener(new TimePickerFragment.TimeListener() {
                     @Override
                     public void onTimeSelected(String time, String correctTime) {
-                        text = time;
                         try {
                             Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
                             // The start time is taken and shown only if no end time exists yet or
@@ -262,11 +260,11 @@ public class ReceiveFragment extends BaseFragment {
                             // not re-filtered.
                             if (toTime == null) {
                                 fromTime = picked;
-                                starttime.setText(text);
+                                starttime.setText(time);
                                 return;
                             } else if (toTime != null && (picked.getTime() < toTime.getTime())) {
                                 fromTime = picked;
-                                starttime.setText(text);
+                                starttime.setText(time);
                             } else
                                 DDAlerts.showToast(getContext(), "Please select past time.");
                         } catch (ParseException e) {
@@ -287,7 +285,6 @@ public class ReceiveFragment extends BaseFragment {
                 timeDialog.setListener(new TimePickerFragment.TimeListener() {
                     @Override
                     public void onTimeSelected(String time, String correctTime) {
-                        text1 = time;
                         // An end time is accepted only after a start time is set. It must fall
                         // strictly after the start time.
                         if (fromTime == null) {
@@ -298,7 +295,7 @@ public class ReceiveFragment extends BaseFragment {
                                 Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
                                 if ((fromTime.getTime() < picked.getTime())) {
                                     toTime = picked;
-                                    endtime.setText(text1);
+                                    endtime.setText(time);
                                 } else
                                     DDAlerts.showToast(getActivity(), "Please select future time.");
                             } catch (ParseException e) {
@@ -374,7 +371,7 @@ public class ReceiveFragment extends BaseFragment {
             }
         };
         List<Order> list = onSearch(searchString);
-        List<Order> arrayList = (ArrayList) list;
+        List<Order> arrayList = list;
         // The list is narrowed only while the filter is on and both bounds are set. Otherwise the
         // orders that match the search are shown.
         if (fromTime != null && toTime != null && filterEnabled) {
@@ -428,8 +425,7 @@ public class ReceiveFragment extends BaseFragment {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.filter_one, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

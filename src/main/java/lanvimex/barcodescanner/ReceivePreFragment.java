@@ -63,7 +63,6 @@ public class ReceivePreFragment extends BaseFragment {
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT + " " + TIME_FORMAT, Locale.US);
     private ViewGroup rootView;
-    private String text,text1;
     private SwipeRefreshLayout swipeRefreshLayout;
     private String searchString = "";
     private boolean applyDateFilter;
@@ -319,7 +318,6 @@ public class ReceivePreFragment extends BaseFragment {
                 fragment.setListener(new TimePickerFragment.TimeListener() {
                     @Override
                     public void onTimeSelected(String time, String text) {
-                        ReceivePreFragment.this.text = time;
                         try {
                             // The start time must be strictly earlier than the end time. With no
                             // end time yet, the time is shown and the method returns without
@@ -327,11 +325,11 @@ public class ReceivePreFragment extends BaseFragment {
                             Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
                             if (toTime == null) {
                                 fromTime = picked;
-                                starttime.setText(ReceivePreFragment.this.text);
+                                starttime.setText(time);
                                 return;
                             } else if (toTime != null && picked.getTime() < toTime.getTime()) {
                                 fromTime = picked;
-                                starttime.setText(ReceivePreFragment.this.text);
+                                starttime.setText(time);
                             } else {
                                 DDAlerts.showToast(getContext(), "Please select past time.");
                             }
@@ -353,7 +351,6 @@ public class ReceivePreFragment extends BaseFragment {
                 fragment.setListener(new TimePickerFragment.TimeListener() {
                     @Override
                     public void onTimeSelected(String time, String text) {
-                        text1 = time;
                         // An end time is accepted only after a start time exists, and only if it
                         // is strictly later than the start.
                         if (fromTime == null) {
@@ -363,7 +360,7 @@ public class ReceivePreFragment extends BaseFragment {
                                 Date picked = simpleDateFormat.parse(daysTv.getText().toString() + " " + time);
                                 if (fromTime.getTime() < picked.getTime()) {
                                     toTime = picked;
-                                    endtime.setText(text1);
+                                    endtime.setText(time);
                                 } else {
                                     DDAlerts.showToast(getActivity(), "Please select future time.");
                                 }

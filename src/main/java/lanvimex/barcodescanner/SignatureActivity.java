@@ -46,9 +46,6 @@ public class SignatureActivity extends BaseActivity {
         approve = (Button) findViewById(R.id.signature_accept);
         retake = (Button) findViewById(R.id.signature_clear);
 
-        approve = (Button) findViewById(R.id.signature_accept);
-        retake = (Button) findViewById(R.id.signature_clear);
-
         signaturePad = (SignaturePad) findViewById(R.id.signature_pad);
 
         findViewById(R.id.signature_accept).setOnClickListener(clickListener);
@@ -81,10 +78,6 @@ public class SignatureActivity extends BaseActivity {
                         DDAlerts.showAlert(SignatureActivity.this, getString(R.string.enter_username), getString(R.string.ok));
                         return;
                     }
-
-                    note.getText().toString();
-
-                    getResources().getDisplayMetrics();
 
                     Bitmap bitmap = signaturePad.getSignatureBitmap();
                     Bitmap resized = getResizedBitmap(bitmap, 300);
@@ -196,8 +189,7 @@ public class SignatureActivity extends BaseActivity {
         }
 
 // create the scaled Bitmap
-        Bitmap bitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     ApiResponseListener apiResponseListener = new ApiResponseListener() {
