@@ -917,7 +917,7 @@ public class CargoBarcodeActivity extends BaseActivity {
                         @Override
                         public void onCustomClick(int action, String msg) {
                             if (action == 0) {
-                                s1 = msg;
+                                rejectNote = msg;
                                 uploadScanList2(upDateStatus);
                             }
                         }
@@ -928,7 +928,7 @@ public class CargoBarcodeActivity extends BaseActivity {
         rejectionFragment.show(getSupportFragmentManager(), rejectionFragment.getClass().getSimpleName());
     }
 
-    private String s1;
+    private String rejectNote;
 
     private void uploadScanList(String status) {
         PostData postData = new PostData("UpdateStatusforcargo");
@@ -941,7 +941,7 @@ public class CargoBarcodeActivity extends BaseActivity {
         if (status.equalsIgnoreCase("Out For Delivery")) {
             note = "";
         } else {
-            note = s1;
+            note = rejectNote;
         }
 
         postData.put("Note", note);
@@ -972,7 +972,7 @@ public class CargoBarcodeActivity extends BaseActivity {
             if (upDateStatus.equalsIgnoreCase("Out For Delivery")) {
                 note = "";
             } else {
-                note = s1;
+                note = rejectNote;
             }
 
             obbb.put("Note", note);
@@ -1025,7 +1025,7 @@ public class CargoBarcodeActivity extends BaseActivity {
             if (status.equalsIgnoreCase("Out For Delivery")) {
                 note = "";
             } else {
-                note = s1;
+                note = rejectNote;
             }
             obbb.put("Note", note);
             jsonObject.put("MasterStatus", obbb);

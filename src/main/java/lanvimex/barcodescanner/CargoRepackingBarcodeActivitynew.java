@@ -110,7 +110,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
     private ArrayList<Item> barCodesList = new ArrayList<>();
 
     private Set<String> scanedList = new HashSet<>();
-    private String s1;
+    private String rejectNote;
     private String note;
     String upDateStatus = "Picked";
     private Toast toast;
@@ -784,7 +784,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
                         @Override
                         public void onCustomClick(int btn, String data) {
                             if (btn == 0) {
-                                s1 = data;
+                                rejectNote = data;
                                 uploadScanList2(upDateStatus);
                             }
                         }
@@ -806,7 +806,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
         if (status.equalsIgnoreCase("Out For Delivery"))
             note = "";
         else
-            note = s1;
+            note = rejectNote;
         postdata.put("Note", note);
         new ApiRequest(this, apiResponseListener).request(RequestConstants.REQUEST_BOOKING_ITEMS_UPLOAD, postdata);
         showProgress();
@@ -830,7 +830,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
             if (upDateStatus.equalsIgnoreCase("Out For Delivery"))
                 note = "";
             else
-                note = s1;
+                note = rejectNote;
             cArgostatus.put("Note", note);
             postdata.put("Cargostatus", cArgostatus);
         } catch (JSONException e) {
@@ -879,7 +879,7 @@ public class CargoRepackingBarcodeActivitynew extends BaseActivity {
             if (status.equalsIgnoreCase("Out For Delivery"))
                 note = "";
             else
-                note = s1;
+                note = rejectNote;
             masterstatus.put("Note", note);
             postdata.put("MasterStatus", masterstatus);
         } catch (JSONException e) {

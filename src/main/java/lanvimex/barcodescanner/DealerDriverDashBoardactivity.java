@@ -18,12 +18,12 @@ import lanvimex.barcodescanner.utils.SharedPrefUtils;
 
 /**
  * Dashboard for the dealer/driver role. Cards open the receive, cargo and cargo-release screens.
- * Logout is reachable from both the logout view and the alarm floating button.
+ * Logout is reachable from both the logout view and the logout floating button.
  */
 public class DealerDriverDashBoardactivity extends AppCompatActivity {
 
 
-    FloatingActionButton mAddFab, mAddAlarmFab, mAddPersonFab;
+    FloatingActionButton mAddFab, mLogoutFab, mAddPersonFab;
     private Bundle bundle;
     private boolean isAllFabsVisible;
 
@@ -37,11 +37,11 @@ public class DealerDriverDashBoardactivity extends AppCompatActivity {
 
         mAddFab = findViewById(R.id.add_fab);
 
-        mAddAlarmFab = findViewById(R.id.add_alarm_fab);
+        mLogoutFab = findViewById(R.id.add_alarm_fab);
         mAddPersonFab = findViewById(R.id.add_person_fab);
 
         // Both extra buttons start hidden, which matches isAllFabsVisible being false below.
-        mAddAlarmFab.setVisibility(View.GONE);
+        mLogoutFab.setVisibility(View.GONE);
         mAddPersonFab.setVisibility(View.GONE);
 
         isAllFabsVisible = false;
@@ -53,11 +53,11 @@ public class DealerDriverDashBoardactivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         if (!isAllFabsVisible) {
-                            mAddAlarmFab.show();
+                            mLogoutFab.show();
                             mAddPersonFab.hide();
                             isAllFabsVisible = true;
                         } else {
-                            mAddAlarmFab.hide();
+                            mLogoutFab.hide();
                             mAddPersonFab.hide();
                             isAllFabsVisible = false;
                         }
@@ -72,7 +72,7 @@ public class DealerDriverDashBoardactivity extends AppCompatActivity {
                     }
                 });
 
-        mAddAlarmFab.setOnClickListener(new View.OnClickListener() {
+        mLogoutFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same confirmation as the logout view. Only which == 0 logs out; any other value

@@ -82,16 +82,16 @@ public class NoOfBluetoothPrvconnecteddevices extends BaseActivity {
         Set<BluetoothDevice> pairedDevices = bAdapter.getBondedDevices();
         // The set is copied into a list so rows can be read by position. Row order follows the
         // set's iteration order.
-        ArrayList youractlist = new ArrayList();
-        youractlist.addAll( pairedDevices );
-        mAdapter.setData(youractlist);
+        ArrayList<BluetoothDevice> pairedList = new ArrayList<>();
+        pairedList.addAll( pairedDevices );
+        mAdapter.setData(pairedList);
         bluetooth_list.setAdapter(mAdapter);
 
     }
 
     public class BlueToothconnctedDevAdapter  extends RecyclerView.Adapter<BlueToothconnctedDevAdapter.MyViewHolder> {
 
-        private List<BluetoothDevice> bookingDetailsModels;
+        private List<BluetoothDevice> devices;
         private Context mContext;
         private String upDateStatus;
 
@@ -99,8 +99,8 @@ public class NoOfBluetoothPrvconnecteddevices extends BaseActivity {
             this.mContext = mContext;
         }
 
-        public void setData(ArrayList<BluetoothDevice> bookingDetailsModels) {
-            this.bookingDetailsModels = bookingDetailsModels;
+        public void setData(ArrayList<BluetoothDevice> devices) {
+            this.devices = devices;
             notifyDataSetChanged();
         }
 
@@ -112,16 +112,16 @@ public class NoOfBluetoothPrvconnecteddevices extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            holder.textView.setText(bookingDetailsModels.get(position).getName());
-            holder.blutoothaddress.setText(bookingDetailsModels.get(position).getAddress());
+            holder.textView.setText(devices.get(position).getName());
+            holder.blutoothaddress.setText(devices.get(position).getAddress());
 
         }
 
         @Override
         public int getItemCount() {
             // Until setData is called there is no list, so no rows are shown.
-            if (bookingDetailsModels != null) {
-                return bookingDetailsModels.size();
+            if (devices != null) {
+                return devices.size();
             } else {
                 return 0;
             }
@@ -150,8 +150,8 @@ public class NoOfBluetoothPrvconnecteddevices extends BaseActivity {
 
                 // Name and address come from the holder's adapter position at the moment of the
                 // tap, so they match the row that was tapped.
-                intent.putExtra("devicename", bookingDetailsModels.get(getAdapterPosition()).getName());
-                intent.putExtra("deviceAddress", bookingDetailsModels.get(getAdapterPosition()).getAddress());
+                intent.putExtra("devicename", devices.get(getAdapterPosition()).getName());
+                intent.putExtra("deviceAddress", devices.get(getAdapterPosition()).getAddress());
                 startActivity(intent);
 
             }
